@@ -1,0 +1,81 @@
+package com.velnerio.projectframework.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.velnerio.projectframework.R;
+
+public class CommonDialog extends Dialog implements View.OnClickListener {
+
+    private TextView titleTv, messageTv;
+
+    private Context context;
+
+    public CommonDialog(@NonNull Context context) {
+        super(context, R.style.Dialog_NoTitle);
+        this.context = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Window window = getWindow();
+        window.setGravity(Gravity.CENTER);
+        setContentView(R.layout.dialog_common);
+
+        titleTv = (TextView) findViewById(R.id.dialog_titleTv);
+        messageTv = (TextView) findViewById(R.id.dialog_messageTv);
+        findViewById(R.id.dialog_confirmTv).setOnClickListener(this);
+        findViewById(R.id.dialog_cancelTv).setOnClickListener(this);
+
+        Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.width = (display.getWidth()) * 4 / 5; // 宽度为屏幕宽度的4/5
+
+        window.setAttributes(lp);
+
+        setCanceledOnTouchOutside(true);
+    }
+
+    public void setTitle(String title) {
+        titleTv.setText(title);
+    }
+
+    public void setMessageTv(String message) {
+        messageTv.setText(message);
+    }
+
+    public void setOnConfirmListener(OnConfirmListener onConfirmListener) {
+        this.listener = onConfirmListener;
+    }
+
+    private OnConfirmListener listener;
+
+    public interface OnConfirmListener {
+        void onClick(View v);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.dialog_cancelTv:
+                dismiss();
+                break;
+            case R.id.dialog_confirmTv:
+                if (listener != null) {
+                    listener.onClick(view);
+                }
+                break;
+        }
+    }
+}
