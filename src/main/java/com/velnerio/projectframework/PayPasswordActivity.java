@@ -41,8 +41,8 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
     public void showPayKeyBoard() {
         // A new popup is built on every tap and is anchored to layoutContent, which must exist in
         // activity_pay_password.
-        PopEnterPassword popEnterPassword = new PopEnterPassword(this);
-        popEnterPassword.showAtLocation(findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        PopEnterPassword popEnterPassword = new PopEnterPassword(this, "请输入支付密码", "", "");
+        popEnterPassword.showAtLocation((View) findViewById(R.id.layoutContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

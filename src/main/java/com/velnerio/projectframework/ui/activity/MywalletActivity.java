@@ -146,7 +146,7 @@ public class MywalletActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this, "未查找到此站点", Toast.LENGTH_SHORT).show();
         } else if (("http://test.app.example".equals("https://app.example") && result.startsWith("http://test.app.example/") && result.contains("stationcs")) || ("https://app.example".equals("https://app.example") && result.startsWith("https://app.example/") && result.contains("station"))) {
             MyProgressDialog.showDialog(this);
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             Business.start(this, result, params, handler, 222);
         } else {
             Intent intent = new Intent();

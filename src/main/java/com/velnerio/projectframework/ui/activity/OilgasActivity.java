@@ -43,7 +43,7 @@ public class OilgasActivity extends BaseActivity implements
 
     private void getinfo() {
         MyProgressDialog.showDialog(this);
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         Business.start(this, "https://app.example/api/getspendinglist.do", params, handler, 200);
     }
 

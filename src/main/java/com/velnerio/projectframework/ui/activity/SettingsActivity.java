@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // The dialog is closed and sign-out is completed by the handler when the reply
                 // arrives.
                 MyProgressDialog.showDialog(SettingsActivity.this);
-                Map<String, String> param = new HashMap<String, String>();
+                HashMap<String, String> param = new HashMap<String, String>();
                 Business.start(SettingsActivity.this,
                         "https://app.example/api/logout.do", param, handler, 200);
                 break;

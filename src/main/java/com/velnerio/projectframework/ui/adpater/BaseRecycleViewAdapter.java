@@ -21,7 +21,7 @@ import java.util.List;
  * Base for RecyclerView adapters that use one layout for every row. Subclasses bind rows through
  * bindView and refreshItem.
  */
-public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<BaseRecycleViewAdapter.MyViewHolder> {
+public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<BaseRecycleViewAdapter<T>.MyViewHolder> {
     private int resId;
     private Context mContext;
     private List<T> list;

@@ -1,0 +1,18 @@
+package com.velnerio.projectframework.androidutil;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * 金额输入过滤器：只允许数字和一个小数点，小数点后最多两位
+ */
+public class CashierInputFilter implements InputFilter {
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
+        // 返回 null 接受输入，返回 "" 拒绝输入
+        return result.matches("\\d*(\\.\\d{0,2})?") ? null : "";
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap navi SDK's NaviInfo, a type that listener callbacks name; nothing fills it.
+package com.amap.api.navi.model;
+
+public class NaviInfo {
+}
