@@ -69,8 +69,8 @@ public class GuideActivity extends Activity {
             /*立即体验按钮或则跳过按钮*/
             @Override
             public void onClickEnterOrSkip() {
-                // A non-empty user id counts as logged in.
-                if (!TextUtils.isEmpty(MyPrefrence.getUserId())) {
+                // A non-empty login id counts as logged in.
+                if (!TextUtils.isEmpty(MyPrefrence.getId())) {
                     startActivity(new Intent(GuideActivity.this, MainActivity.class));
                     finish();
                 }else{

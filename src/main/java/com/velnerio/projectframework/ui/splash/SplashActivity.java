@@ -81,8 +81,8 @@ public class SplashActivity extends Activity {
     }
 
     private void initData() {
-        // An empty user id is treated as first use, and the guide opens after 2 s.
-        if (TextUtils.isEmpty(MyPrefrence.getUserId())) {
+        // An empty login id is treated as first use, and the guide opens after 2 s.
+        if (TextUtils.isEmpty(MyPrefrence.getId())) {
             //第一次登陆应用直接显示引导页
             handler.postDelayed(new Runnable() {
                 @Override
@@ -176,7 +176,7 @@ public class SplashActivity extends Activity {
                 if(countDownTimer != null){
                     countDownTimer.cancel();
                 }
-                if (!TextUtils.isEmpty(MyPrefrence.getUserId())) {
+                if (!TextUtils.isEmpty(MyPrefrence.getId())) {
                     startActivity(new Intent(this, MainActivity.class));
                     finish();
                 }else{
@@ -217,7 +217,7 @@ public class SplashActivity extends Activity {
 
                 @Override
                 public void onFinish() {
-                    if (!TextUtils.isEmpty(MyPrefrence.getUserId())) {
+                    if (!TextUtils.isEmpty(MyPrefrence.getId())) {
                         //已经登陆
                         startActivity(new Intent(SplashActivity.this, MainActivity.class));
                         finish();
