@@ -464,7 +464,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     ret = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE);
                     if (ret != PackageManager.PERMISSION_GRANTED) {
                         //权限还没有授予，需要在这里写申请权限的代码
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},1);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},17);
                         return;
                     }
                     Intent myCallIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.server_tel)));
