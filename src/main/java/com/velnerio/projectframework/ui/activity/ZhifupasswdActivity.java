@@ -18,6 +18,8 @@ import com.velnerio.projectframework.ui.base.MyPrefrence;
 import com.velnerio.projectframework.ui.dialog.MyProgressDialog;
 import com.velnerio.projectframework.utils.Business;
 
+import java.util.HashMap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -109,7 +111,10 @@ public class ZhifupasswdActivity extends BaseActivity implements View.OnClickLis
 			eText.requestFocus();
 			break;
 		case R.id.modzhifupasswd_bt:
-			Business.start(this, "https://backend.example/api/login.do", null, handler, 200);
+			HashMap<String, String> map = new HashMap<>();
+			map.put("username", MyPrefrence.getPhonenum());
+			map.put("verifyCode", eText.getText().toString().trim());
+			Business.start(this, "https://backend.example/api/login.do", map, handler, 200);
 			break;
 		default:
 			break;

@@ -12,6 +12,8 @@ import com.velnerio.projectframework.ui.base.BaseActivity;
 import com.velnerio.projectframework.ui.dialog.Tishidialog;
 import com.velnerio.projectframework.utils.Business;
 
+import java.util.HashMap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -86,7 +88,9 @@ public class ZhifupasswdTwoActivity extends BaseActivity implements View.OnClick
 					public void onClick(View v) {
 						// Request code 210 must match the handler case. The dialog stays open
 						// until a reply with status "0" arrives.
-						Business.start(ZhifupasswdTwoActivity.this, "", null, handler, 210);
+						HashMap<String, String> map = new HashMap<>();
+						map.put("password", et1.getText().toString().trim());
+						Business.start(ZhifupasswdTwoActivity.this, "https://backend.example/api/setPaymentPassword.do", map, handler, 210);
 					}
 				});
 				dialog.getno().setOnClickListener(new View.OnClickListener() {
