@@ -107,8 +107,8 @@ public class TransferAccountsConfirmActivity extends BaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_accounts_confirm);
-        initViews();
         initData();
+        initViews();
         // initPopList must run before the request below, because the 220 reply fills poplv, which
         // is created there.
         initPopList();
