@@ -74,6 +74,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void showTab(int index) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment added = null;
         for (int i = 0; i < tabIds.length; i++) {
             Fragment tab = fragmentManager.findFragmentByTag(TAB_TAG + i);
             if (i != index && tab != null) {
@@ -81,11 +82,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             } else if (i == index && tab != null) {
                 transaction.show(tab);
             } else if (i == index) {
-                transaction.add(R.id.activity_main_home_container, newTab(i), TAB_TAG + i);
+                added = newTab(i);
+                transaction.add(R.id.activity_main_home_container, added, TAB_TAG + i);
             }
         }
         // Run now, so that a quick second check finds the tab already added.
         transaction.commitNow();
+        // A tab added once the screen is up hears that it is shown, as on every later show.
+        if (added != null && added.getView() != null) {
+            added.onHiddenChanged(false);
+        }
     }
 
     @Override
