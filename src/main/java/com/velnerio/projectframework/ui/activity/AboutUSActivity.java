@@ -63,6 +63,7 @@ public class AboutUSActivity extends BaseActivity implements View.OnClickListene
     private String company;
     private String mail;
     private String updateType;
+    private String apkUrl;
     private File downloadFile;
     private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
     private Handler handler;
@@ -129,13 +130,14 @@ public class AboutUSActivity extends BaseActivity implements View.OnClickListene
                                 String versionCode = json.optJSONObject("new").optString("versionCode");//新版本号
                                 updateType = json.optJSONObject("new").optString("updateType");
                                 final String url = json.optJSONObject("new").optString("url");//升级包下载地址
+                                apkUrl = url;
                                 final String message = json.optJSONObject("new").optString("message");//更新说明
                                 int currentversionCode = AppUtils.getversionCode(AboutUSActivity.this);//当前版本号
-                                File file = new File(Constants.APK_PATH);
+                                File file = new File(Constants.APK_PATH + url.substring(url.lastIndexOf("/") + 1));
                                 if (file.exists()) {
                                     Log.e(TAG, "download: 存在" + Constants.APK_PATH);
                                     boolean compare = SDCardUtils.compare(
-                                            SDCardUtils.getApkInfo(AboutUSActivity.this, Constants.APK_PATH),
+                                            SDCardUtils.getApkInfo(AboutUSActivity.this, file.getPath()),
                                             AboutUSActivity.this);
                                     if (!compare) {
                                         file.delete();
@@ -256,6 +258,11 @@ public class AboutUSActivity extends BaseActivity implements View.OnClickListene
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    download(apkUrl, updateType);
+                }
+                break;
             case 5: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -292,14 +299,14 @@ public class AboutUSActivity extends BaseActivity implements View.OnClickListene
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // 判断是否需要重新下载
-        downloadFile = new File(Constants.APK_PATH);
+        downloadFile = new File(Constants.APK_PATH + url.substring(url.lastIndexOf("/") + 1));
         if (downloadFile.exists()) {
             SDCardUtils.install(downloadFile, AboutUSActivity.this);
         } else {
             RequestParams params = new RequestParams(url);
             params.setAutoResume(true);//断点下载
             params.setAutoRename(false);//如果文件已存在, 是否根据头信息自动命名.
-            params.setSaveFilePath(Constants.APK_PATH);//保存路径
+            params.setSaveFilePath(downloadFile.getPath());//保存路径
             params.setExecutor(new PriorityExecutor(2, true));//自定义线程池
             params.setCancelFast(true);//是否可以被立即停止.
             x.http().get(params, new org.xutils.common.Callback.ProgressCallback<File>() {
