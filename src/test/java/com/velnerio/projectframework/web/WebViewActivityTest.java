@@ -270,14 +270,22 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void feedbackPageOpensTheFormAndReloadsWhenFeedbackIsSent() {
+    public void pageTitlesSetTheRightButtonAndFeedbackReloadsThePage() {
         server = AppHarness.boot();
         String id = Web.login("13800000012");
         String url = "http://h5.app.example/drivers/my/feedback.html?userId=" + id;
         WebViewActivity a = open("", url);
         ShadowWebView page = Web.shadow(a.getWindow().getDecorView());
-        page.getWebChromeClient().onReceivedTitle(Web.page(a), "意见反馈");
         TextView right = a.findViewById(R.id.webview_rightTv);
+        page.getWebChromeClient().onReceivedTitle(Web.page(a), "支付成功");
+        assertEquals(View.VISIBLE, right.getVisibility());
+        right.performClick();
+        assertOpens(MycostlogActivity.class, Web.next(a));
+        assertNotNull(Web.service(GetUserTrackService.class));
+        page.getWebChromeClient().onReceivedTitle(Web.page(a), "我的");
+        assertEquals(View.GONE, right.getVisibility());
+
+        page.getWebChromeClient().onReceivedTitle(Web.page(a), "意见反馈");
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("反馈", right.getText().toString());
         right.performClick();
