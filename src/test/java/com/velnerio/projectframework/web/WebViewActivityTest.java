@@ -120,11 +120,11 @@ public class WebViewActivityTest {
         assertTrue(texts(offline).contains("页面加载失败"));
         assertNull(Web.shadow(offline.getWindow().getDecorView()).getLastLoadedUrl());
 
-        shadowOf(cm).setDefaultNetworkActive(true);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         WebViewActivity a = open("", "http://h5.app.example/a.html");
         ShadowWebView page = Web.shadow(a.getWindow().getDecorView());
+        assertFalse(texts(a).contains("页面加载失败"));
         page.getWebViewClient().onReceivedError(Web.page(a), -2, "net::ERR_NAME_NOT_RESOLVED", "http://h5.app.example/a.html");
         page.getWebViewClient().onPageFinished(Web.page(a), "http://h5.app.example/a.html");
         assertTrue(texts(a).contains("页面加载失败"));
