@@ -113,6 +113,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener{
                                     // arg10 keeps the entry's index in the response array, as a
                                     // string.
                                     basebean.setArg10(i+"");
+                                    basebean.setArg12(o.optString("stationType"));
+                                    basebean.setArg13(o.optString("discountType"));
                                     listDate.add(basebean);
                                 }
                                 addmark(getIntent().getStringExtra("stainname"));

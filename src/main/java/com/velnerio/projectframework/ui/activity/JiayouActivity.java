@@ -634,6 +634,10 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                         Log.d(TAG, "onClick: "+stationType);
                         intent.putExtra("discountType", discountType);
                         intent.putExtra("difference", difference.toString());
+                        intent.putExtra("stationName", title.getText().toString());
+                        intent.putExtra("fuelDetail", tvFuelType.getText().toString());
+                        intent.putExtra("unit", moneyeText.getText().toString());
+                        intent.putExtra("balance", peas.add(balance).toString());
 
                         //判断是什么加油站
                         //油站
@@ -651,6 +655,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                     } else if ("0".equals(discountType)) {
                                         intent.putExtra("recharge_type", "3");
                                     }
+                                    intent.putExtra("amountType", intent.getStringExtra("recharge_type"));
                                     startActivity(intent);
 
                             }).setNegativeButton(R.string.msg_button_no, (dialog, which) -> dialog.dismiss()).show();
@@ -669,6 +674,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                     } else if ("0".equals(discountType)) {
                                         intent.putExtra("recharge_type", "3");
                                     }
+                                    intent.putExtra("amountType", intent.getStringExtra("recharge_type"));
 
                                     startActivity(intent);
                             }).setNegativeButton(R.string.msg_button_no, (dialog, which) -> dialog.dismiss()).show();
@@ -679,6 +685,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                 // Type 3 always pays with recharge_type "3" and sends no fuel or
                                 // quantity extras.
                                 intent.putExtra("recharge_type", "3");
+                                intent.putExtra("amountType", "3");
                                 startActivity(intent);
                                 // Only this branch registers the activity with the application
                                 // after starting OrderActivity.

@@ -498,6 +498,10 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
                         // The shortfall is real pay minus (oil plus balance). With the numbers
                         // above, 20.00 - 15.50 gives "4.50".
                         intent.putExtra("difference", bdBala1.subtract(bdOil.add(bdBala)).toString());
+                        intent.putExtra("stationName", stationNameTv.getText().toString());
+                        intent.putExtra("fuelDetail", fuelTypeTv.getText().toString());
+                        intent.putExtra("unit", amountEt.getText().toString());
+                        intent.putExtra("balance", bdOil.add(bdBala).toString());
                         if ("1".equals(stationType)) {
                             new AlertDialog.Builder(mActivity)
                                     .setTitle(Html.fromHtml("<font color='#f0862e'>订单确认</font>"))
@@ -523,6 +527,7 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
                                         } else if ("0".equals(discountType)) {
                                             intent.putExtra("recharge_type", "3");
                                         }
+                                        intent.putExtra("amountType", intent.getStringExtra("recharge_type"));
                                         startActivity(intent);
                                     })
                                     .setNegativeButton(R.string.msg_button_no, (dialoginterface, i) -> dialoginterface.dismiss())
@@ -547,6 +552,7 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
                                         } else if ("0".equals(discountType)) {
                                             intent.putExtra("recharge_type", "3");
                                         }
+                                        intent.putExtra("amountType", intent.getStringExtra("recharge_type"));
                                         startActivity(intent);
                                     })
                                     .setNegativeButton(R.string.msg_button_no, (dialoginterface, i) -> dialoginterface.dismiss())
@@ -561,6 +567,7 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
                                         // For the repair/parts type, recharge_type is always "3",
                                         // whatever discountType is.
                                         intent.putExtra("recharge_type", "3");
+                                        intent.putExtra("amountType", "3");
                                         startActivity(intent);
                                     })
                                     .setNegativeButton(R.string.msg_button_no, (dialoginterface, i) -> dialoginterface.dismiss())
