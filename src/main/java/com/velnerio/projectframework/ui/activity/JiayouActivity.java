@@ -267,6 +267,11 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                     if(jsonObject!=null){
                                         stationType = jsonObject.optString("stationType");
                                         discountType = jsonObject.optString("discountType");
+                                        // The gun list, the beans row and its amount follow the station, known only now.
+                                        GET_COMMON();
+                                        flAccountPeas.setVisibility("1".equals(discountType) ? View.VISIBLE : View.GONE);
+                                        tvBalanceType.setText("1".equals(stationType) ? "油豆" : "气豆");
+                                        getuseraccount();
                                         title.setText(jsonObject.optString("stationName"));
                                         // describeImg is a path relative to the statics base.
                                         Glide.with(JiayouActivity.this).load("https://server.example/statics/"+jsonObject.optString("describeImg")).into(image);
@@ -507,11 +512,11 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
             }
         }
         // In the qrcode path the station reply has not been handled yet, so stationType is still
-        // null and this asks for "oil_gun".
+        // null and this asks for "oil_gun"; the 222 reply asks again.
         GET_COMMON();
         SelectCarNumber(0);
         // Likewise discountType is still null in the qrcode path, so the peas frame is hidden
-        // there.
+        // until the 222 reply sets it.
         if("1".equals(discountType)){
             flAccountPeas.setVisibility(View.VISIBLE);
             if("1".equals(stationType)) {
@@ -569,9 +574,8 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
             case R.id.ll_oil_gun_choose:
                 MyProgressDialog.showDialog(this);
                 HashMap<String,String> mmap=new HashMap<>();
-                // The request type follows the intent "type" extra, while GET_COMMON decides by
-                // stationType.
-                if("3".equals(getIntent().getStringExtra("type"))){
+                // The request type follows stationType, as in GET_COMMON.
+                if("3".equals(stationType)){
                     mmap.put("type","car_repair");
                 }
                 else{

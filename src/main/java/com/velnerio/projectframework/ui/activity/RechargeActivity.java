@@ -139,10 +139,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 5) {
-			// Any returned Intent fills the card number, whatever the resultCode; a missing
-			// "resultStr" extra sets null.
+			// Any returned Intent fills the card number: the scanned text, or the one read from a
+			// photo (result code 300).
 			if (data != null) {
-				String detail = data.getStringExtra("resultStr");
+				String detail = data.getStringExtra(resultCode == 300 ? "LOCAL_PHOTO_RESULT" : "SCAN_RESULT");
 				cardnum.setText(detail);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.velnerio.projectframework.ui.home.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,6 +10,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.Process;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -54,7 +56,9 @@ import com.velnerio.projectframework.ui.home.activity.RouteActivity;
 import com.velnerio.projectframework.ui.home.contract.HomeContract;
 import com.velnerio.projectframework.ui.home.presenter.HomePresenter;
 import com.velnerio.projectframework.ui.mine.activity.CarTypeActivity;
+import com.velnerio.projectframework.ui.pay.activity.OrderConfirmActivity;
 import com.velnerio.projectframework.ui.view.VariablePopwindow;
+import com.velnerio.projectframework.utils.Business;
 import com.velnerio.projectframework.utils.Constants;
 import com.velnerio.projectframework.zxing.app.CaptureActivity;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -64,11 +68,14 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class HomeFragment extends BaseFragment implements HomeContract.ViewPart, RadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener {
     private static final int REQUEST_QRCODE = 1;
@@ -782,6 +789,38 @@ public class HomeFragment extends BaseFragment implements HomeContract.ViewPart,
         }
     }
 
+
+    /**
+     * 扫码支付的结果：站点二维码查到站点后进入订单确认，其他内容作为网页打开
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_QRCODE || (resultCode != Activity.RESULT_OK && resultCode != 300)) {
+            return;
+        }
+        String result = data.getStringExtra(resultCode == 300 ? "LOCAL_PHOTO_RESULT" : "SCAN_RESULT");
+        if (!result.contains("station.")) {
+            startActivity(new Intent(mActivity, WebViewActivity.class).putExtra("app_name", "扫描结果").putExtra("app_url", result));
+            return;
+        }
+        Business.start(mActivity, result, new HashMap<String, String>(), new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                try {
+                    JSONObject json = new JSONObject(msg.obj.toString());
+                    if (json.optBoolean("status")) {
+                        startActivity(new Intent(mActivity, OrderConfirmActivity.class).putExtra("from", "qrcode")
+                                .putExtra("stationCode", json.optJSONObject("data").optString("stationCode")));
+                    } else {
+                        ToastUtils.showShort(mActivity, json.optString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 222);
+    }
 
     public class AsistantInterface {
         /**
