@@ -52,8 +52,9 @@ public class ScanTest {
     }
 
     @Test
-    public void mainScanOfAStationOpensItsOrderConfirmationPaidFromBalance() {
+    public void mainScanFromAnyTabOpensTheStationsOrderConfirmationPaidFromBalance() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.activity_main_home_menuRg)).check(R.id.activity_main_home_findRb);
         main.findViewById(R.id.activity_main_home_qrCodeTv).performClick();
         Intent order = scanned(main, Activity.RESULT_OK, "SCAN_RESULT", "https://app.example/api/station.do?stationCode=201");
         assertEquals(OrderConfirmActivity.class.getName(), order.getComponent().getClassName());

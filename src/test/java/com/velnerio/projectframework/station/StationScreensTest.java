@@ -141,13 +141,4 @@ public class StationScreensTest {
         assertEquals(30.208, route.get(1).getLatitude(), 1e-9);
         assertEquals(120.21, route.get(1).getLongitude(), 1e-9);
     }
-
-    static void dump(Object o) {
-        try {
-            java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/i9.txt"), (o + "\n----\n").getBytes("UTF-8"),
-                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

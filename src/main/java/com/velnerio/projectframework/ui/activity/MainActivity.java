@@ -104,16 +104,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     /**
      * Tabs start the scanner through the activity, so its result arrives here. It goes on to the
-     * shown tab, the one that asked for it; a hidden tab that also handles scans would act twice.
+     * My tab when that is shown, as that tab asked for it; any other scan, the menu's own
+     * included, is the home tab's scan to pay. One tab gets it, so no scan is acted on twice.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (int i = 0; i < tabIds.length; i++) {
-            Fragment tab = getSupportFragmentManager().findFragmentByTag(TAB_TAG + i);
-            if (tab != null && !tab.isHidden()) {
-                tab.onActivityResult(requestCode, resultCode, data);
-            }
-        }
+        Fragment my = getSupportFragmentManager().findFragmentByTag(TAB_TAG + 5);
+        Fragment tab = my != null && !my.isHidden() ? my : getSupportFragmentManager().findFragmentByTag(TAB_TAG + 0);
+        tab.onActivityResult(requestCode, resultCode, data);
     }
 }
