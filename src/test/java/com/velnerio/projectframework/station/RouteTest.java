@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
@@ -29,7 +28,6 @@ import java.util.List;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Route planning (RouteActivity, RouteFragment, RoutePresenter). */
 @RunWith(RobolectricTestRunner.class)

@@ -1,8 +1,6 @@
 package com.velnerio.projectframework.station;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
