@@ -267,6 +267,11 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                     if(jsonObject!=null){
                                         stationType = jsonObject.optString("stationType");
                                         discountType = jsonObject.optString("discountType");
+                                        // The gun list, the beans row and its amount follow the station, known only now.
+                                        GET_COMMON();
+                                        flAccountPeas.setVisibility("1".equals(discountType) ? View.VISIBLE : View.GONE);
+                                        tvBalanceType.setText("1".equals(stationType) ? "油豆" : "气豆");
+                                        getuseraccount();
                                         title.setText(jsonObject.optString("stationName"));
                                         // describeImg is a path relative to the statics base.
                                         Glide.with(JiayouActivity.this).load("https://server.example/statics/"+jsonObject.optString("describeImg")).into(image);
@@ -507,11 +512,11 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
             }
         }
         // In the qrcode path the station reply has not been handled yet, so stationType is still
-        // null and this asks for "oil_gun".
+        // null and this asks for "oil_gun"; the 222 reply asks again.
         GET_COMMON();
         SelectCarNumber(0);
         // Likewise discountType is still null in the qrcode path, so the peas frame is hidden
-        // there.
+        // until the 222 reply sets it.
         if("1".equals(discountType)){
             flAccountPeas.setVisibility(View.VISIBLE);
             if("1".equals(stationType)) {
@@ -569,9 +574,8 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
             case R.id.ll_oil_gun_choose:
                 MyProgressDialog.showDialog(this);
                 HashMap<String,String> mmap=new HashMap<>();
-                // The request type follows the intent "type" extra, while GET_COMMON decides by
-                // stationType.
-                if("3".equals(getIntent().getStringExtra("type"))){
+                // The request type follows stationType, as in GET_COMMON.
+                if("3".equals(stationType)){
                     mmap.put("type","car_repair");
                 }
                 else{
@@ -634,6 +638,10 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                         Log.d(TAG, "onClick: "+stationType);
                         intent.putExtra("discountType", discountType);
                         intent.putExtra("difference", difference.toString());
+                        intent.putExtra("stationName", title.getText().toString());
+                        intent.putExtra("fuelDetail", tvFuelType.getText().toString());
+                        intent.putExtra("unit", moneyeText.getText().toString());
+                        intent.putExtra("balance", peas.add(balance).toString());
 
                         //判断是什么加油站
                         //油站
@@ -651,6 +659,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                     } else if ("0".equals(discountType)) {
                                         intent.putExtra("recharge_type", "3");
                                     }
+                                    intent.putExtra("amountType", intent.getStringExtra("recharge_type"));
                                     startActivity(intent);
 
                             }).setNegativeButton(R.string.msg_button_no, (dialog, which) -> dialog.dismiss()).show();
@@ -669,6 +678,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                     } else if ("0".equals(discountType)) {
                                         intent.putExtra("recharge_type", "3");
                                     }
+                                    intent.putExtra("amountType", intent.getStringExtra("recharge_type"));
 
                                     startActivity(intent);
                             }).setNegativeButton(R.string.msg_button_no, (dialog, which) -> dialog.dismiss()).show();
@@ -679,6 +689,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                 // Type 3 always pays with recharge_type "3" and sends no fuel or
                                 // quantity extras.
                                 intent.putExtra("recharge_type", "3");
+                                intent.putExtra("amountType", "3");
                                 startActivity(intent);
                                 // Only this branch registers the activity with the application
                                 // after starting OrderActivity.
