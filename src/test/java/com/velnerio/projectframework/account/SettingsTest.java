@@ -46,6 +46,8 @@ public class SettingsTest {
 
     private static void assertLoginWithLoginCleared(Intent intent) {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        // Business clears the login on its worker thread, just after it starts Login.
+        AppHarness.waitFor(() -> "".equals(MyPrefrence.getPhonenum()), 5000);
         assertEquals("", MyPrefrence.getId());
         assertEquals("", MyPrefrence.getPhonenum());
     }

@@ -32,6 +32,7 @@ public class StationCacheTest {
 
     @Test
     public void insertHandedToTheServiceReplacesTheCachedStations() {
+        BaseBeanUtils.deleteAll();
         BaseBeanUtils.insertBaseBean(station("1", "old"));
         assertEquals(1, BaseBeanUtils.queryAllBasebeans().size());
 

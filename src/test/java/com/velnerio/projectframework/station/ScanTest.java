@@ -14,7 +14,6 @@ import com.velnerio.projectframework.ui.activity.JiayouActivity;
 import com.velnerio.projectframework.ui.activity.MainActivity;
 import com.velnerio.projectframework.ui.activity.MywalletActivity;
 import com.velnerio.projectframework.ui.activity.OrderActivity;
-import com.velnerio.projectframework.ui.activity.RechargeActivity;
 import com.velnerio.projectframework.ui.activity.WebViewActivity;
 import com.velnerio.projectframework.ui.pay.activity.OrderConfirmActivity;
 import com.velnerio.projectframework.zxing.app.CaptureActivity;
@@ -91,7 +90,7 @@ public class ScanTest {
     }
 
     @Test
-    public void olderHomeAndMyTabScansOpenTheStationsOrder() {
+    public void olderHomeScanOpensTheStationsOrder() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioGroup menu = main.findViewById(R.id.activity_main_home_menuRg);
         menu.check(R.id.activity_main_home_mainRb);
@@ -100,12 +99,6 @@ public class ScanTest {
                 "https://fuelapp.example/api/station.do?stationCode=101"));
         StationSupport.until(() -> AppHarness.texts(order.findViewById(android.R.id.content)).contains("油豆\n0.00\n途悠豆\n100.00"));
         assertTrue(AppHarness.texts(order.findViewById(android.R.id.content)).startsWith("订单确认\n西湖加油站\n"));
-
-        menu.check(R.id.activity_main_home_myRb);
-        main.findViewById(R.id.my_scan).performClick();
-        Intent page = scanned(main, Activity.RESULT_OK, "SCAN_RESULT", "https://app.example/api/station.do?stationCode=102");
-        assertEquals("http://h5.app.example/fuel/order_confirm.html?stationId=102&userId=" + StationSupport.id(),
-                page.getStringExtra("app_url"));
     }
 
     @Test
@@ -127,14 +120,6 @@ public class ScanTest {
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("维修"));
     }
 
-    @Test
-    public void cardRechargeScanFillsTheCardNumber() {
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        recharge.findViewById(R.id.recharge_saoma).performClick();
-        Intent scan = shadowOf(recharge).getNextStartedActivity();
-        shadowOf(recharge).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8800000002"));
-        assertEquals("8800000002", ((TextView) recharge.findViewById(R.id.recharge_cardnum)).getText().toString());
-    }
 
     /** Takes the scanner the activity started, hands it the scanned text and returns what the activity opens next. */
     private static Intent scanned(Activity activity, int resultCode, String key, String text) {

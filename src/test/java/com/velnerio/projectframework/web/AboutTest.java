@@ -14,7 +14,6 @@ import com.velnerio.projectframework.ui.activity.ContactUsActivity;
 import com.velnerio.projectframework.ui.activity.FeedbackActivity;
 import com.velnerio.projectframework.ui.activity.LoginActivity;
 import com.velnerio.projectframework.ui.activity.UserinfoActivity;
-import com.velnerio.projectframework.ui.activity.WebViewActivity;
 import com.velnerio.projectframework.ui.dialog.MyProgressDialog;
 import com.velnerio.projectframework.ui.dialog.TipsDialog;
 
@@ -34,7 +33,6 @@ import java.nio.file.Files;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
