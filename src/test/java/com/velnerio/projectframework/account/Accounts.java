@@ -3,7 +3,6 @@ package com.velnerio.projectframework.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,19 +13,11 @@ import android.widget.Toast;
 
 import com.velnerio.projectframework.AppHarness;
 import com.velnerio.projectframework.androidutil.ToolUtils;
-import com.velnerio.projectframework.ui.base.MyPrefrence;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,51 +36,19 @@ final class Accounts {
         return "139" + (10000000 + RANDOM.nextInt(90000000));
     }
 
-    /** Posts a JSON body to the server (as the given user) and returns its reply. */
-    static JSONObject post(String path, String userId, String... keysAndValues) {
-        try {
-            JSONObject body = new JSONObject();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                body.put(keysAndValues[i], keysAndValues[i + 1]);
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.setRequestProperty("userId", userId);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                for (int b; (b = in.read()) >= 0; ) {
-                    bytes.write(b);
-                }
-            }
-            return new JSONObject(bytes.toString("UTF-8"));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Registers a user with PASSWORD and a plate through the server's endpoints; returns the user id. */
     static String register(String phone) {
-        post("/api/getVerifyCode.do", "", "username", phone, "type", "1");
-        JSONObject reply = post("/api/register.do", "", "username", phone, "name", "张三", "carNo", "浙A12345",
-                "verifyCode", AppHarness.smsCode(phone, "1"), "password", ToolUtils.MD5(PASSWORD));
-        return reply.optJSONObject("data").optString("userId");
+        return AppHarness.register(phone, ToolUtils.MD5(PASSWORD), "张三", "浙A12345");
     }
 
     /** A registered user whose login the app has stored, as after a login. */
     static String loggedIn(String phone) {
-        String id = register(phone);
-        MyPrefrence.setId(id);
-        MyPrefrence.setPhonenum(phone);
-        return id;
+        return AppHarness.login(phone, ToolUtils.MD5(PASSWORD), "张三", "浙A12345");
     }
 
     /** The pay-password status the server holds for the user. */
     static int payStatus(String userId) {
-        return post("/api/queryPaymentPasswordType.do", userId).optInt("data");
+        return AppHarness.post("/api/queryPaymentPasswordType.do", userId).get("data").getAsInt();
     }
 
     /** Waits for the SMS code the server sends to the phone for the type. */
@@ -98,26 +57,9 @@ final class Accounts {
         return AppHarness.smsCode(phone, type);
     }
 
-    /** The next screen (or dial) the activity started, passing over permission prompts; null if none. */
-    static Intent started(Activity a) {
-        Intent i;
-        while ((i = shadowOf(a).getNextStartedActivity()) != null && i.getComponent() == null
-                && !Intent.ACTION_DIAL.equals(i.getAction())) {
-        }
-        return i;
-    }
-
-    /** Waits for the next screen the activity starts. */
-    static Intent next(Activity a) {
-        Intent[] found = new Intent[1];
-        AppHarness.waitFor(() -> (found[0] = started(a)) != null, 5000);
-        return found[0];
-    }
-
     static void grantAll() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppHarness.grant();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     static void type(Activity a, int id, String text) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.google.gson.JsonElement;
 import com.velnerio.projectframework.AppHarness;
 import com.velnerio.projectframework.R;
 import com.velnerio.projectframework.ui.activity.BindAccountActivity;
@@ -12,7 +13,6 @@ import com.velnerio.projectframework.ui.activity.MainActivity;
 import com.velnerio.projectframework.ui.activity.UpdateBasicActivity;
 import com.velnerio.projectframework.ui.base.MyPrefrence;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +47,8 @@ public class BindTest {
 
     /** The user id the server gives for the WeChat union id, or "" when none is bound. */
     private static String boundTo(String unionId) {
-        JSONObject data = post("/wechat/appWechatLoginByUnionId.do", "", "unionId", unionId).optJSONObject("data");
-        return data == null ? "" : data.optString("userId");
+        JsonElement data = AppHarness.post("/wechat/appWechatLoginByUnionId.do", "", "unionId", unionId).get("data");
+        return data.isJsonObject() ? data.getAsJsonObject().get("userId").getAsString() : "";
     }
 
     @Test
@@ -59,7 +59,7 @@ public class BindTest {
         click(a, R.id.activity_bind_username_getCodeTv);
         type(a, R.id.activity_bind_username_codeEt, code(phone, "1"));
         click(a, R.id.activity_bind_username_confirmTv);
-        assertEquals(UpdateBasicActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(UpdateBasicActivity.class.getName(), AppHarness.nextStarted(a, 5000).getComponent().getClassName());
         assertEquals("1", MyPrefrence.getNewusers());
         assertEquals(boundTo("union-1"), MyPrefrence.getId());
     }
@@ -73,7 +73,7 @@ public class BindTest {
         click(a, R.id.activity_bind_username_getCodeTv);
         type(a, R.id.activity_bind_username_codeEt, code(phone, "3"));
         click(a, R.id.activity_bind_username_confirmTv);
-        assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHarness.nextStarted(a, 5000).getComponent().getClassName());
         assertEquals(id, MyPrefrence.getId());
         assertEquals(id, boundTo("union-1"));
     }
@@ -89,11 +89,11 @@ public class BindTest {
         click(a, R.id.activity_updatebasic_carIdTv);
         plate("浙C54321");
         click(a, R.id.activity_updatebasic_confirmTv);
-        assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHarness.nextStarted(a, 5000).getComponent().getClassName());
         assertEquals("保存成功", toast());
         assertEquals("", MyPrefrence.getNewusers());
-        assertEquals("王五", post("/api/getbasicinfo.do", id).optJSONObject("data").optString("name"));
-        assertTrue(post("/api/getcarlist.do", id).toString().contains("浙C54321"));
+        assertEquals("王五", AppHarness.post("/api/getbasicinfo.do", id).getAsJsonObject("data").get("name").getAsString());
+        assertTrue(AppHarness.post("/api/getcarlist.do", id).toString().contains("浙C54321"));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class BindTest {
         assertEquals("请同意用户协议", toast());
         ((CheckBox) a.findViewById(R.id.activity_bindaccount_agreementCb)).setChecked(true);
         click(a, R.id.activity_bindaccount_confirmTv);
-        assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHarness.nextStarted(a, 5000).getComponent().getClassName());
         assertEquals(phone, MyPrefrence.getPhonenum());
         assertEquals(boundTo("union-1"), MyPrefrence.getId());
     }
@@ -127,7 +127,7 @@ public class BindTest {
         waitToast("密码错误");
         type(a, R.id.activity_bindaccount_loginPsdEt, PASSWORD);
         click(a, R.id.activity_bindaccount_confirmTv);
-        assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHarness.nextStarted(a, 5000).getComponent().getClassName());
         assertEquals(id, MyPrefrence.getId());
         assertEquals(id, boundTo("union-1"));
     }

@@ -70,7 +70,7 @@ public class LoginTest {
         assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
         grantAll();
         a.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0, 0, 0, 0});
-        assertStarted(MainActivity.class, next(a));
+        assertStarted(MainActivity.class, AppHarness.nextStarted(a, 5000));
         assertEquals(id, MyPrefrence.getId());
         assertEquals(phone, MyPrefrence.getPhonenum());
     }
@@ -85,7 +85,7 @@ public class LoginTest {
         click(a, R.id.login_codetime);
         type(a, R.id.login_code, code(phone, "3"));
         click(a, R.id.login_login);
-        assertStarted(MainActivity.class, next(a));
+        assertStarted(MainActivity.class, AppHarness.nextStarted(a, 5000));
         assertEquals(id, MyPrefrence.getId());
     }
 
@@ -102,7 +102,7 @@ public class LoginTest {
         type(a, R.id.login_code, "000000");
         click(a, R.id.login_login);
         waitToast("验证码错误或已过期");
-        assertNull(started(a));
+        assertNull(AppHarness.started(a));
         assertEquals("", MyPrefrence.getId());
     }
 
@@ -111,7 +111,7 @@ public class LoginTest {
         grantAll();
         LoginActivity login = openLoginForm("");
         click(login, R.id.login_reg);
-        RegisterActivity a = AppHarness.open(next(login));
+        RegisterActivity a = AppHarness.open(AppHarness.nextStarted(login, 5000));
         String phone = newPhone();
         type(a, R.id.reg_username, phone);
         type(a, R.id.reg_name, "李四");
@@ -128,14 +128,14 @@ public class LoginTest {
         click(a, R.id.reg_reg);
         waitToast("恭喜，注册成功！");
         assertTrue(a.isFinishing());
-        assertEquals("0", post("/api/login.do", "", "username", phone, "password", ToolUtils.MD5(PASSWORD)).optString("status"));
+        assertEquals("0", AppHarness.post("/api/login.do", "", "username", phone, "password", ToolUtils.MD5(PASSWORD)).get("status").getAsString());
     }
 
     @Test
     public void registerScreenChoosesTheLoginForm() {
         LoginActivity login = openLoginForm("");
         click(login, R.id.login_reg);
-        Intent reg = next(login);
+        Intent reg = AppHarness.nextStarted(login, 5000);
         RegisterActivity a = AppHarness.open(reg);
         click(a, R.id.reg_bycode);
         shadowOf(login).receiveResult(reg, Activity.RESULT_OK, shadowOf(a).getResultIntent());
@@ -149,16 +149,16 @@ public class LoginTest {
         register(phone);
         LoginActivity login = openLoginForm(phone);
         click(login, R.id.login_forgetpsd);
-        LoginpasswdActivity a = AppHarness.open(next(login));
+        LoginpasswdActivity a = AppHarness.open(AppHarness.nextStarted(login, 5000));
         click(a, R.id.modiphone_code);
         type(a, R.id.modiphone_et, code(phone, "2"));
         type(a, R.id.modloginpasswd_et2, "new456");
         type(a, R.id.modloginpasswd_et3, "new456");
         click(a, R.id.modloginpasswd_bt);
         dialog().findViewById(R.id.modisure_yes).performClick();
-        assertStarted(LoginActivity.class, next(a));
+        assertStarted(LoginActivity.class, AppHarness.nextStarted(a, 5000));
         assertEquals("恭喜您，修改完成,请重新登录！", toast());
-        assertEquals("0", post("/api/login.do", "", "username", phone, "password", ToolUtils.MD5("new456")).optString("status"));
+        assertEquals("0", AppHarness.post("/api/login.do", "", "username", phone, "password", ToolUtils.MD5("new456")).get("status").getAsString());
     }
 
     @Test
@@ -206,15 +206,15 @@ public class LoginTest {
         AppHarness.run(200);
         assertNull(toast());
         click(a, R.id.tv_phone);
-        Intent dial = next(a);
+        Intent dial = AppHarness.nextStarted(a, 5000);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
         click(a, R.id.agreementTv);
-        Intent page = next(a);
+        Intent page = AppHarness.nextStarted(a, 5000);
         assertStarted(WebViewActivity.class, page);
         assertEquals("file:///android_asset/tyy_agreement.html", page.getStringExtra("app_url"));
         click(a, R.id.activity_login_privateTv);
-        assertEquals("file:///android_asset/tyy_private.html", next(a).getStringExtra("app_url"));
+        assertEquals("file:///android_asset/tyy_private.html", AppHarness.nextStarted(a, 5000).getStringExtra("app_url"));
         click(a, R.id.login_wxTv);
         assertEquals("您还未安装微信客户端！", toast());
     }

@@ -63,7 +63,7 @@ public class PayPasswordTest {
 
     /** Whether the server takes the password as the user's current pay password. */
     private boolean payPasswordIs(String password) {
-        return "0".equals(post("/api/setPaymentPassword.do", id, "oldPassword", password, "password", password).optString("status"));
+        return "0".equals(AppHarness.post("/api/setPaymentPassword.do", id, "oldPassword", password, "password", password).get("status").getAsString());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class PayPasswordTest {
 
     @Test
     public void changePayPasswordNeedsTheOldOne() {
-        post("/api/setPaymentPassword.do", id, "password", "111111");
+        AppHarness.post("/api/setPaymentPassword.do", id, "password", "111111");
         PayPasswordActivity a = open(PayPasswordActivity.class);
         assertTrue(a.findViewById(R.id.fragment_pay_password_oldLl).isShown());
         type(a, R.id.pswView_old, "999999");
@@ -103,7 +103,7 @@ public class PayPasswordTest {
 
     @Test
     public void passwordFreeSwitchOnThePayPasswordScreenAsksTheCurrentPassword() {
-        post("/api/setPaymentPassword.do", id, "password", "111111");
+        AppHarness.post("/api/setPaymentPassword.do", id, "password", "111111");
         PayPasswordActivity a = open(PayPasswordActivity.class);
         ((CheckBox) a.findViewById(R.id.fragment_pay_password_noPasswordPayCb)).setChecked(true);
         View popup = popup();
@@ -116,7 +116,7 @@ public class PayPasswordTest {
 
     @Test
     public void resetPayPasswordWithATypeThirteenCode() {
-        post("/api/setPaymentPassword.do", id, "password", "111111");
+        AppHarness.post("/api/setPaymentPassword.do", id, "password", "111111");
         ResetPayPasswordActivity a = open(ResetPayPasswordActivity.class);
         String phone = ((TextView) a.findViewById(R.id.fragment_reset_pay_password_phoneTv)).getText().toString();
         click(a, R.id.fragment_reset_pay_password_codeTv);
@@ -131,7 +131,7 @@ public class PayPasswordTest {
 
     @Test
     public void passwordFreePayTurnsOnWithTheOldPasswordAndOffWithANewOne() {
-        post("/api/setPaymentPassword.do", id, "password", "111111");
+        AppHarness.post("/api/setPaymentPassword.do", id, "password", "111111");
         SetNoPayPasswordActivity on = open(SetNoPayPasswordActivity.class);
         assertFalse(on.findViewById(R.id.fragment_no_pay_password_newLl).isShown());
         type(on, R.id.pswView_old, "111111");
@@ -157,7 +157,7 @@ public class PayPasswordTest {
         click(a, R.id.modzhifupasswd_code);
         type(a, R.id.modzhifupasswd_et, code(phone, "3"));
         confirm(a, R.id.modzhifupasswd_bt);
-        ZhifupasswdTwoActivity two = AppHarness.open(next(a));
+        ZhifupasswdTwoActivity two = AppHarness.open(AppHarness.nextStarted(a, 5000));
         type(two, R.id.modzhifupasswdtwo_phone, "555555");
         type(two, R.id.modzhifupasswdtwo_etcode, "555555");
         click(two, R.id.modzhifupasswdtwo_bt);
@@ -178,7 +178,7 @@ public class PayPasswordTest {
         assertNull(popup());
 
         click(a, R.id.btn_nomal);
-        PayKeyboardActivity keyboard = AppHarness.open(next(a));
+        PayKeyboardActivity keyboard = AppHarness.open(AppHarness.nextStarted(a, 5000));
         keys(keyboard.getWindow().getDecorView(), "123456");
         assertTrue(keyboard.isFinishing());
     }

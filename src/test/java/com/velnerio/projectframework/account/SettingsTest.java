@@ -58,7 +58,7 @@ public class SettingsTest {
         SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(a.findViewById(R.id.seting_loginout).isShown());
         click(a, R.id.seting_loginout);
-        assertLoginWithLoginCleared(next(a));
+        assertLoginWithLoginCleared(AppHarness.nextStarted(a, 5000));
     }
 
     @Test
@@ -71,13 +71,13 @@ public class SettingsTest {
                 ResetPayPasswordActivity.class, SetNoPayPasswordActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(a, rows[i]);
-            assertEquals(screens[i].getName(), next(a).getComponent().getClassName());
+            assertEquals(screens[i].getName(), AppHarness.nextStarted(a, 5000).getComponent().getClassName());
         }
         MyPrefrence.setId("");
         SettingsActivity out = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertFalse(out.findViewById(R.id.seting_loginout).isShown());
         click(out, R.id.seting_zhifupasswd);
-        assertEquals(LoginActivity.class.getName(), next(out).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppHarness.nextStarted(out, 5000).getComponent().getClassName());
         assertTrue(out.isFinishing());
     }
 
@@ -87,7 +87,7 @@ public class SettingsTest {
         ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class).setup();
         TextView label = c.get().findViewById(R.id.seeting_noPayPasswordStatusTv);
         AppHarness.waitFor(() -> "关闭".equals(label.getText().toString()), 5000);
-        post("/api/setPaymentPassword.do", id, "password", "1");
+        AppHarness.post("/api/setPaymentPassword.do", id, "password", "1");
         c.pause().resume();
         AppHarness.waitFor(() -> "开启".equals(label.getText().toString()), 5000);
     }
@@ -105,15 +105,15 @@ public class SettingsTest {
         waitToast("验证码错误或已过期");
         type(a, R.id.modiphone_et, code);
         click(a, R.id.modiphone_bt);
-        ModiphoneTwoActivity two = AppHarness.open(next(a));
+        ModiphoneTwoActivity two = AppHarness.open(AppHarness.nextStarted(a, 5000));
         String phone = newPhone();
         type(two, R.id.modiphonetwo_phone, phone);
         click(two, R.id.modiphonetwo_code);
         type(two, R.id.modiphonetwo_etcode, code(phone, "8"));
         click(two, R.id.modiphonetwo_bt);
         dialog().findViewById(R.id.modisure_yes).performClick();
-        assertLoginWithLoginCleared(next(two));
-        assertEquals("0", post("/api/login.do", "", "username", phone, "password", ToolUtils.MD5(PASSWORD)).optString("status"));
+        assertLoginWithLoginCleared(AppHarness.nextStarted(two, 5000));
+        assertEquals("0", AppHarness.post("/api/login.do", "", "username", phone, "password", ToolUtils.MD5(PASSWORD)).get("status").getAsString());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class SettingsTest {
         MyPrefrence.setId("99999");
         MyPrefrence.setPhonenum(newPhone());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        Intent login = next(settings);
+        Intent login = AppHarness.nextStarted(settings, 5000);
         assertLoginWithLoginCleared(login);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(settings.isFinishing());
@@ -132,7 +132,7 @@ public class SettingsTest {
         ModiphoneActivity a = Robolectric.buildActivity(ModiphoneActivity.class).setup().get();
         type(a, R.id.modiphone_et, "123456");
         click(a, R.id.modiphone_bt);
-        assertLoginWithLoginCleared(next(a));
+        assertLoginWithLoginCleared(AppHarness.nextStarted(a, 5000));
         assertTrue(a.isFinishing());
     }
 }

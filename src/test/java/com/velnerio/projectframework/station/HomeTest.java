@@ -41,9 +41,9 @@ public class HomeTest {
     @Before
     public void setUp() {
         server = AppHarness.boot();
-        StationSupport.login(server, "13800000005");
+        StationSupport.login("13800000005");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StationSupport.until(() -> "92#汽油".contentEquals(((TextView) main.findViewById(R.id.fragment_home_fuelTypeTv)).getText()));
+        AppHarness.waitFor(() -> "92#汽油".contentEquals(((TextView) main.findViewById(R.id.fragment_home_fuelTypeTv)).getText()), 10000);
     }
 
     @After
@@ -57,7 +57,7 @@ public class HomeTest {
         AppHarness.run(300);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((RecyclerView) popup.findViewById(R.id.recylerview1)).getChildAt(0).performClick();
-        StationSupport.until(() -> "当前搜索到2个站点".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitFor(() -> "当前搜索到2个站点".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("0#柴油", ((TextView) main.findViewById(R.id.fragment_home_fuelTypeTv)).getText().toString());
         List<Marker> markers = markers();
         assertEquals(2, markers.size());
@@ -76,7 +76,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
         home.new AsistantInterface().goMap("CNG", "CNG");
-        StationSupport.until(() -> "当前搜索到2个站点".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitFor(() -> "当前搜索到2个站点".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(View.INVISIBLE, list.getVisibility());
         assertEquals(2, markers().size());
 
@@ -86,9 +86,9 @@ public class HomeTest {
         CarTypeActivity carType = AppHarness.open(shadowOf(main).getNextStartedActivity());
         carType.findViewById(R.id.fragment_car_type_oilRb).performClick();
         carType.findViewById(R.id.fragment_car_type_confirmFl).performClick();
-        StationSupport.until(carType::isFinishing);
+        AppHarness.waitFor(carType::isFinishing, 10000);
         assertEquals("常用车类型设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("柴油", StationSupport.post(server, "/api/getbasicinfo.do", "{}").get("fuelDetail").getAsString());
+        assertEquals("柴油", AppHarness.post("/api/getbasicinfo.do", StationSupport.id()).get("fuelDetail").getAsString());
     }
 
     private List<Marker> markers() {

@@ -40,11 +40,11 @@ public class OlderHomeTest {
     @Before
     public void setUp() {
         server = AppHarness.boot();
-        StationSupport.login(server, "13800000004");
+        StationSupport.login("13800000004");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.activity_main_home_menuRg)).check(R.id.activity_main_home_mainRb);
         tab = main.getSupportFragmentManager().findFragmentByTag("tab3").getView();
-        StationSupport.until(() -> rows().startsWith(NEAREST));
+        AppHarness.waitFor(() -> rows().startsWith(NEAREST), 10000);
     }
 
     @After
@@ -64,7 +64,7 @@ public class OlderHomeTest {
         server.stop();
         ((MainFragment) main.getSupportFragmentManager().findFragmentByTag("tab3")).onRefresh();
         ((ListView) tab.findViewById(R.id.main_lv)).setAdapter(null);
-        StationSupport.until(() -> rows().startsWith(NEAREST));
+        AppHarness.waitFor(() -> rows().startsWith(NEAREST), 10000);
         assertEquals(8, rows().split("\n").length);
     }
 
@@ -85,14 +85,14 @@ public class OlderHomeTest {
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) tab.findViewById(R.id.main_searchEt)).setText("加气");
         tab.findViewById(R.id.main_searchIv).performClick();
-        StationSupport.until(() -> rows().startsWith("拱墅加气站"));
+        AppHarness.waitFor(() -> rows().startsWith("拱墅加气站"), 10000);
         assertEquals(3, rows().split("\n").length);
         tab.findViewById(R.id.popupwindow_fl).performClick();
         ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_lv);
-        StationSupport.until(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+        AppHarness.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4, 10000);
         types.performItemClick(null, 3, 3);
         assertEquals("汽修汽配", ((TextView) tab.findViewById(R.id.popupwindow_tv)).getText().toString());
-        StationSupport.until(() -> rows().equals("湖滨汽修1.49km\n城西汽配6.28km\n"));
+        AppHarness.waitFor(() -> rows().equals("湖滨汽修1.49km\n城西汽配6.28km\n"), 10000);
     }
 
     /** The list's rows, one "name distance" a line. */

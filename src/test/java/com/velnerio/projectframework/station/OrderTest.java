@@ -38,8 +38,8 @@ public class OrderTest {
     @Before
     public void setUp() {
         server = AppHarness.boot();
-        StationSupport.login(server, "13800000002");
-        StationSupport.activate(server, "8800000001", "123456");
+        StationSupport.login("13800000002");
+        StationSupport.activate("8800000001", "123456");
     }
 
     @After
@@ -49,7 +49,7 @@ public class OrderTest {
 
     @Test
     public void orderFromTheMapIsPaidFromBeansAndBalance() {
-        StationSupport.activate(server, "8800000003", "345678");
+        StationSupport.activate("8800000003", "345678");
         JiayouzhanmoreActivity detail = StationSupport.detail("1", "西湖加油站");
         detail.findViewById(R.id.jiayouzhan_more_yjjy).performClick();
         JiayouActivity order = AppHarness.open(shadowOf(detail).getNextStartedActivity());
@@ -58,8 +58,8 @@ public class OrderTest {
         confirm(order);
         assertEquals(MycostlogActivity.class.getName(), AppHarness.nextStarted(order, 5000).getComponent().getClassName());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("0.00", StationSupport.account(server).get("oil").getAsString());
-        assertEquals("40.00", StationSupport.account(server).get("balance").getAsString());
+        assertEquals("0.00", StationSupport.account().get("oil").getAsString());
+        assertEquals("40.00", StationSupport.account().get("balance").getAsString());
     }
 
     @Test
@@ -75,12 +75,12 @@ public class OrderTest {
         assertEquals("订单支付\n站点\n武林加油站\n油品\n92#汽油\n车牌号\n浙A12345\n加注量\n20\n实付金额\n146.00\n途悠豆支付\n100.00\n还需支付\n46.00\n",
                 AppHarness.texts(pay.findViewById(android.R.id.content)).replace("支付宝支付\n微信支付\n", ""));
         pay.findViewById(R.id.order_zhifubao_iv).performClick();
-        StationSupport.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
         pay.findViewById(R.id.order_weixin_iv).performClick();
-        StationSupport.until(() -> "正常调起支付".equals(ShadowToast.getTextOfLatestToast()));
-        String records = StationSupport.post(server, "/api/getaccountchangerecord.do", "{}").toString();
+        AppHarness.waitFor(() -> "正常调起支付".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        String records = AppHarness.post("/api/getaccountchangerecord.do", StationSupport.id()).toString();
         assertTrue(records, records.contains("Android微信支付") && records.contains("Android支付宝支付"));
-        assertEquals("100.00", StationSupport.account(server).get("balance").getAsString());
+        assertEquals("100.00", StationSupport.account().get("balance").getAsString());
     }
 
     /** Picks the fuel at the index in the fuel dialog, types the quantity and returns what the screen shows. */

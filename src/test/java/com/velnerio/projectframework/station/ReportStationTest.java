@@ -88,7 +88,7 @@ public class ReportStationTest {
     @Before
     public void setUp() throws IOException {
         server = AppHarness.boot();
-        StationSupport.login(server, "13800000007");
+        StationSupport.login("13800000007");
         Gallery.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "station.png");
         try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -117,10 +117,10 @@ public class ReportStationTest {
         Intent choose = shadowOf(upload).getNextStartedActivity();
         ChooseAddressActivity chooser = AppHarness.open(choose);
         TextView address = chooser.findViewById(R.id.fragment_choose_address_addressTv);
-        StationSupport.until(() -> "杭州市拱墅区武林广场".contentEquals(address.getText()));
+        AppHarness.waitFor(() -> "杭州市拱墅区武林广场".contentEquals(address.getText()), 10000);
         View map = chooser.findViewById(R.id.mapView);
         tap(map, map.getWidth() - 10, map.getHeight() - 10);
-        StationSupport.until(() -> "杭州市滨江区江南大道".contentEquals(address.getText()));
+        AppHarness.waitFor(() -> "杭州市滨江区江南大道".contentEquals(address.getText()), 10000);
         chooser.getRightTv().performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         Intent chosen = shadowOf(chooser).getResultIntent();
@@ -133,7 +133,7 @@ public class ReportStationTest {
         AppHarness.run(300);
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        StationSupport.until(() -> upload.findViewById(R.id.fragment_upload_station_picIv).getVisibility() == View.VISIBLE);
+        AppHarness.waitFor(() -> upload.findViewById(R.id.fragment_upload_station_picIv).getVisibility() == View.VISIBLE, 10000);
 
         ((EditText) upload.findViewById(R.id.fragment_upload_station_callEt)).setText("8701");
         upload.findViewById(R.id.fragment_upload_station_uploadTv).performClick();
@@ -142,7 +142,7 @@ public class ReportStationTest {
         ((EditText) upload.findViewById(R.id.fragment_upload_station_callEt)).setText("0571-87000000");
         ((EditText) upload.findViewById(R.id.fragment_upload_station_phoneEt)).setText("13900000000");
         upload.findViewById(R.id.fragment_upload_station_uploadTv).performClick();
-        StationSupport.until(upload::isFinishing);
+        AppHarness.waitFor(upload::isFinishing, 10000);
         assertEquals("上报站点成功", ShadowToast.getTextOfLatestToast());
     }
 

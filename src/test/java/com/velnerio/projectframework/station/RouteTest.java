@@ -38,8 +38,8 @@ public class RouteTest {
     @Before
     public void setUp() {
         server = AppHarness.boot();
-        StationSupport.login(server, "13800000006");
-        StationSupport.post(server, "/api/setbasicinfo.do", "{\"fuelType\":\"fuel_diesel\"}");
+        StationSupport.login("13800000006");
+        AppHarness.post("/api/setbasicinfo.do", StationSupport.id(), "fuelType", "fuel_diesel");
     }
 
     @After
@@ -51,7 +51,7 @@ public class RouteTest {
     public void routeBetweenChosenPlacesMarksTheStationsAlongIt() {
         RouteActivity route = Robolectric.buildActivity(RouteActivity.class).setup().get();
         EditText start = route.findViewById(R.id.fragment_route_startEt);
-        StationSupport.until(() -> "杭州市拱墅区武林广场".contentEquals(start.getText()));
+        AppHarness.waitFor(() -> "杭州市拱墅区武林广场".contentEquals(start.getText()), 10000);
         route.findViewById(R.id.fragment_route_searchTv).performClick();
         AppHarness.run(300);
         assertEquals("终点不能为空", ShadowToast.getTextOfLatestToast());
@@ -61,7 +61,7 @@ public class RouteTest {
         route.findViewById(R.id.fragment_route_searchTv).performClick();
         ViewGroup map = route.findViewById(R.id.mapView);
         List<Marker> stations = new ArrayList<>();
-        StationSupport.until(() -> stations(map, stations) == 3);
+        AppHarness.waitFor(() -> stations(map, stations) == 3, 10000);
         List<NaviLatLng> path = AMapNavi.getInstance(RuntimeEnvironment.getApplication()).getNaviPath().getCoordList();
         assertEquals(30.208, path.get(path.size() - 1).getLatitude(), 1e-9);
         assertEquals(120.21, path.get(path.size() - 1).getLongitude(), 1e-9);

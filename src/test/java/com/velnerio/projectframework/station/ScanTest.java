@@ -41,8 +41,8 @@ public class ScanTest {
     @Before
     public void setUp() {
         server = AppHarness.boot();
-        StationSupport.login(server, "13800000003");
-        StationSupport.activate(server, "8800000001", "123456");
+        StationSupport.login("13800000003");
+        StationSupport.activate("8800000001", "123456");
     }
 
     @After
@@ -63,9 +63,9 @@ public class ScanTest {
         assertTrue(shown, shown.contains("拱墅加气站\n油品\nCNG|CNG\n挂牌价\n4.50\n优惠价\n4.20\n喷枪号\n1号枪\n车牌号\n浙A12345\n"));
         assertTrue(shown, shown.contains("站点优惠\n3.00\n途悠豆余额\n100.00\n油豆余额\n0.00\n实付：\n42.00\n"));
         commit(confirm);
-        StationSupport.until(confirm::isFinishing);
+        AppHarness.waitFor(confirm::isFinishing, 10000);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("58.00", StationSupport.account(server).get("balance").getAsString());
+        assertEquals("58.00", StationSupport.account().get("balance").getAsString());
     }
 
     @Test
@@ -97,7 +97,7 @@ public class ScanTest {
         main.findViewById(R.id.btSaoMa).performClick();
         JiayouActivity order = AppHarness.open(scanned(main, Activity.RESULT_OK, "SCAN_RESULT",
                 "https://fuelapp.example/api/station.do?stationCode=101"));
-        StationSupport.until(() -> AppHarness.texts(order.findViewById(android.R.id.content)).contains("油豆\n0.00\n途悠豆\n100.00"));
+        AppHarness.waitFor(() -> AppHarness.texts(order.findViewById(android.R.id.content)).contains("油豆\n0.00\n途悠豆\n100.00"), 10000);
         assertTrue(AppHarness.texts(order.findViewById(android.R.id.content)).startsWith("订单确认\n西湖加油站\n"));
     }
 
@@ -108,13 +108,13 @@ public class ScanTest {
         AppHarness.run(300);
         shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "https://app.example/api/station.do?stationCode=999"));
-        StationSupport.until(() -> "未查找到此站点".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitFor(() -> "未查找到此站点".equals(ShadowToast.getTextOfLatestToast()), 10000);
         wallet.findViewById(R.id.ll_QrCode).performClick();
         assertEquals("扫描结果", scanned(wallet, Activity.RESULT_OK, "SCAN_RESULT", "hello").getStringExtra("app_name"));
         wallet.findViewById(R.id.recharge_saoma).performClick();
         JiayouActivity order = AppHarness.open(scanned(wallet, Activity.RESULT_OK, "SCAN_RESULT",
                 "https://app.example/api/station.do?stationCode=301"));
-        StationSupport.until(() -> "保养".contentEquals(((TextView) order.findViewById(R.id.tv_oil_gun)).getText()));
+        AppHarness.waitFor(() -> "保养".contentEquals(((TextView) order.findViewById(R.id.tv_oil_gun)).getText()), 10000);
         order.findViewById(R.id.ll_oil_gun_choose).performClick();
         AppHarness.run(1000);
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("维修"));

@@ -47,7 +47,7 @@ public class StationScreensTest {
     @Before
     public void setUp() {
         server = AppHarness.boot();
-        StationSupport.login(server, "13800000001");
+        StationSupport.login("13800000001");
     }
 
     @After

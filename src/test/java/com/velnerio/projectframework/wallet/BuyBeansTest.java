@@ -90,12 +90,12 @@ public class BuyBeansTest {
         AppHarness.run(1000);
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("0.00", Users.beans(userId, "balance"));
-        assertEquals(2, Users.post(userId, "/api/getaccountchangerecord.do").getAsJsonArray("data").size());
+        assertEquals(2, AppHarness.post("/api/getaccountchangerecord.do", userId).getAsJsonArray("data").size());
     }
 
     @Test
     public void rechargeHistoryListsCardRecharges() {
-        Users.post(userId, "/api/activecard.do", "cardNo", "8800000004", "cardPass", "456789");
+        AppHarness.post("/api/activecard.do", userId, "cardNo", "8800000004", "cardPass", "456789");
         BalanceRechargeActivity screen = open("1");
         screen.findViewById(R.id.BalanceRecharge_more).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();

@@ -39,7 +39,7 @@ public class MyCarsTest {
     public void setUp() {
         server = AppHarness.boot();
         userId = Users.login("13800000051", "张三");
-        Users.post(userId, "/api/updatecarinfo.do", "carNo", "浙A12345");
+        AppHarness.post("/api/updatecarinfo.do", userId, "carNo", "浙A12345");
     }
 
     @After
@@ -76,12 +76,12 @@ public class MyCarsTest {
         ((RecyclerView) screen.findViewById(R.id.addcar_lv)).getChildAt(0).findViewById(R.id.lv_iv).performClick();
         typePlate("浙B54321");
         AppHarness.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertTrue(Users.post(userId, "/api/getcarlist.do").toString().contains("浙B54321"));
+        assertTrue(AppHarness.post("/api/getcarlist.do", userId).toString().contains("浙B54321"));
 
         ((EditText) screen.findViewById(R.id.lovecar_et)).setText("浙C11111");
         screen.findViewById(R.id.lovecare_bt).performClick();
         AppHarness.waitFor(() -> plates(screen).contains("浙C11111"), 10000);
-        assertEquals(2, Users.post(userId, "/api/getcarlist.do").getAsJsonArray("data").size());
+        assertEquals(2, AppHarness.post("/api/getcarlist.do", userId).getAsJsonArray("data").size());
 
         screen.findViewById(R.id.lovecare_youhao).performClick();
         ListView grades = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
@@ -103,6 +103,6 @@ public class MyCarsTest {
         screen.findViewById(R.id.add_car).performClick();
         typePlate("浙A12345");
         AppHarness.waitFor(() -> "该车牌已绑定".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals(1, Users.post(userId, "/api/getcarlist.do").getAsJsonArray("data").size());
+        assertEquals(1, AppHarness.post("/api/getcarlist.do", userId).getAsJsonArray("data").size());
     }
 }

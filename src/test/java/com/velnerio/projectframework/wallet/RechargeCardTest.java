@@ -87,7 +87,8 @@ public class RechargeCardTest {
 
         submit(screen, "8800000001", "999999");
         AppHarness.waitFor(() -> "卡号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        Users.post(Users.register("13800000002", "李四", ""), "/api/activecard.do", "cardNo", "8800000002", "cardPass", "234567");
+        AppHarness.post("/api/activecard.do", AppHarness.register("13800000002", Users.PASSWORD, "李四", ""),
+                "cardNo", "8800000002", "cardPass", "234567");
         submit(screen, "8800000002", "234567");
         AppHarness.waitFor(() -> "该卡已被使用".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -62,8 +62,8 @@ public class RecordsTest {
 
     @Test
     public void consumptionRecordsOpenTheOrderDetail() {
-        Users.post(userId, "/api/activecard.do", "cardNo", "8800000003", "cardPass", "345678");
-        Users.post(userId, "/api/paybyapp.do", "companyId", "101", "fuelType", "92", "unit", "10", "payCarNo", "浙A12345",
+        AppHarness.post("/api/activecard.do", userId, "cardNo", "8800000003", "cardPass", "345678");
+        AppHarness.post("/api/paybyapp.do", userId, "companyId", "101", "fuelType", "92", "unit", "10", "payCarNo", "浙A12345",
                 "payTitle", "APP余额支付", "gunNo", "1号枪");
         MycostlogActivity host = Robolectric.buildActivity(MycostlogActivity.class).setup().get();
         AppHarness.waitFor(() -> AppHarness.texts(host.getWindow().getDecorView()).contains("西湖加油站"), 10000);

@@ -40,9 +40,9 @@ public class TransferTest {
     @Before
     public void setUp() {
         server = AppHarness.boot();
-        payee = Users.register("13800000032", "李四", "");
+        payee = AppHarness.register("13800000032", Users.PASSWORD, "李四", "");
         payer = Users.login("13800000031", "张三");
-        Users.post(payer, "/api/activecard.do", "cardNo", "8800000001", "cardPass", "123456");
+        AppHarness.post("/api/activecard.do", payer, "cardNo", "8800000001", "cardPass", "123456");
     }
 
     @After
@@ -107,7 +107,7 @@ public class TransferTest {
 
     @Test
     public void recentRecipientStartsAnotherTransfer() {
-        Users.post(payer, "/api/usertransfer.do", "username", "13800000032", "name", "李四", "payPeas", "10",
+        AppHarness.post("/api/usertransfer.do", payer, "username", "13800000032", "name", "李四", "payPeas", "10",
                 "amountType", "3", "remark", "");
         TransferAccountsActivity start = Robolectric.buildActivity(TransferAccountsActivity.class).setup().get();
         RecyclerView recent = start.findViewById(R.id.recylerview);

@@ -88,8 +88,8 @@ public class WalletHubTest {
 
     @Test
     public void balanceOverviewShowsBeansAndOpensRecharges() {
-        Users.post(userId, "/api/activecard.do", "cardNo", "8800000001", "cardPass", "123456");
-        Users.post(userId, "/api/activecard.do", "cardNo", "8800000003", "cardPass", "345678");
+        AppHarness.post("/api/activecard.do", userId, "cardNo", "8800000001", "cardPass", "123456");
+        AppHarness.post("/api/activecard.do", userId, "cardNo", "8800000003", "cardPass", "345678");
         YuemoreActivity screen = Robolectric.buildActivity(YuemoreActivity.class).setup().get();
         TextView coin = screen.findViewById(R.id.tv_road_yo_coin);
         AppHarness.waitFor(() -> "100.00".equals(coin.getText().toString()), 10000);

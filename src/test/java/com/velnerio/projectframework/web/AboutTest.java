@@ -62,27 +62,27 @@ public class AboutTest {
         AppHarness.waitFor(() -> texts(about).contains("司机服务平台"), 5000);
 
         about.findViewById(R.id.gywm_lxwm_ll).performClick();
-        ContactUsActivity contact = AppHarness.open(Web.next(about));
+        ContactUsActivity contact = AppHarness.open(AppHarness.started(about));
         String shown = texts(contact);
         for (String s : new String[]{"示例出行服务有限公司", "0571-87000000", "service@driver.example", "http://h5.app.example"}) {
             assertTrue(s, shown.contains(s));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         contact.findViewById(R.id.contact_tv2).performClick();
-        assertEquals("tel:0571-87000000", Web.next(contact).getDataString());
+        assertEquals("tel:0571-87000000", AppHarness.started(contact).getDataString());
 
         about.findViewById(R.id.ll_use_help).performClick();
-        Intent help = Web.next(about);
+        Intent help = AppHarness.started(about);
         assertEquals("APP使用帮助", help.getStringExtra("app_name"));
         assertEquals("https://app.example/pages/help/help.html", help.getStringExtra("app_url"));
 
         about.findViewById(R.id.gywm_yjfk_ll).performClick();
-        assertEquals(LoginActivity.class.getName(), Web.next(about).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppHarness.started(about).getComponent().getClassName());
         assertTrue(about.isFinishing());
         String id = Web.login("13800000031");
         AboutUSActivity again = Robolectric.buildActivity(AboutUSActivity.class).setup().get();
         again.findViewById(R.id.gywm_yjfk_ll).performClick();
-        assertEquals("http://h5.app.example/drivers/my/feedback.html?userId=" + id, Web.next(again).getStringExtra("app_url"));
+        assertEquals("http://h5.app.example/drivers/my/feedback.html?userId=" + id, AppHarness.started(again).getStringExtra("app_url"));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class AboutTest {
         about.onRequestPermissionsResult(code, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent[] started = new Intent[1];
-        AppHarness.waitFor(() -> (started[0] = Web.next(about)) != null, 10000);
+        AppHarness.waitFor(() -> (started[0] = AppHarness.started(about)) != null, 10000);
         Intent install = started[0];
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -128,7 +128,7 @@ public class AboutTest {
         Thread.sleep(1000);
         f.findViewById(R.id.yjfk_tj).performClick();
         assertEquals("请先登录后再提交信息", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), Web.next(f).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppHarness.started(f).getComponent().getClassName());
     }
 
     @Test

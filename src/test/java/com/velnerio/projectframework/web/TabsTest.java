@@ -151,7 +151,7 @@ public class TabsTest {
     private static Intent item(MainActivity main, GridView menu, int position) {
         menu.performItemClick(null, position, position);
         AppHarness.run(50);
-        return Web.next(main);
+        return AppHarness.started(main);
     }
 
     private static void assertOpens(Class<?> screen, Intent intent) {
@@ -186,7 +186,7 @@ public class TabsTest {
             }
         }
         main.findViewById(R.id.llMyInfo).performClick();
-        assertOpens(UserinfoActivity.class, Web.next(main));
+        assertOpens(UserinfoActivity.class, AppHarness.started(main));
     }
 
     @Test
@@ -194,7 +194,7 @@ public class TabsTest {
         MainActivity main = tab(true, R.id.activity_main_home_myRb);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main.findViewById(R.id.my_scan).performClick();
-        Intent scan = Web.next(main);
+        Intent scan = AppHarness.started(main);
         assertOpens(CaptureActivity.class, scan);
 
         Intent station = new Intent().putExtra("SCAN_RESULT", "https://app.example/api/station.do?stationCode=101");

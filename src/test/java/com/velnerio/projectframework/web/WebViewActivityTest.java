@@ -134,7 +134,7 @@ public class WebViewActivityTest {
     private static Intent call(WebViewActivity a, Runnable method) {
         method.run();
         AppHarness.run(50);
-        return Web.next(a);
+        return AppHarness.started(a);
     }
 
     private static void assertOpens(Class<?> screen, Intent intent) {
@@ -179,7 +179,7 @@ public class WebViewActivityTest {
         assertEquals(10, shadowOf(a).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         a.onRequestPermissionsResult(10, new String[]{Manifest.permission.CALL_PHONE}, new int[]{0});
-        Intent dial = Web.next(a);
+        Intent dial = AppHarness.started(a);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:057187000000", dial.getDataString());
         assertEquals("tel:057187000001", call(a, () -> bridge.goPhone("057187000001")).getDataString());
@@ -212,7 +212,7 @@ public class WebViewActivityTest {
         bridge.goRecharge("{\"companyId\":\"101\",\"payCarNo\":\"浙A12345\",\"payPeas\":\"150.00\",\"gunNo\":\"1\","
                 + "\"stationType\":\"1\",\"amountType\":\"2\",\"unit\":\"20\",\"stationName\":\"西湖加油站\","
                 + "\"fuelDetail\":\"92#汽油\",\"balance\":\"50.00\",\"rechargeType\":\"2\",\"difference\":\"100.00\",\"fuelType\":\"92\"}");
-        Intent pay = Web.next(a);
+        Intent pay = AppHarness.started(a);
         assertOpens(OrderActivity.class, pay);
         assertEquals("100.0", pay.getStringExtra("difference"));
         assertEquals("西湖加油站", pay.getStringExtra("stationName"));
@@ -280,7 +280,7 @@ public class WebViewActivityTest {
         page.getWebChromeClient().onReceivedTitle(Web.page(a), "支付成功");
         assertEquals(View.VISIBLE, right.getVisibility());
         right.performClick();
-        assertOpens(MycostlogActivity.class, Web.next(a));
+        assertOpens(MycostlogActivity.class, AppHarness.started(a));
         assertNotNull(Web.service(GetUserTrackService.class));
         page.getWebChromeClient().onReceivedTitle(Web.page(a), "我的");
         assertEquals(View.GONE, right.getVisibility());
@@ -289,7 +289,7 @@ public class WebViewActivityTest {
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("反馈", right.getText().toString());
         right.performClick();
-        Intent form = Web.next(a);
+        Intent form = AppHarness.started(a);
         assertOpens(FeedbackActivity.class, form);
 
         Web.page(a).loadUrl("http://h5.app.example/drivers/my/feedback_list.html");
