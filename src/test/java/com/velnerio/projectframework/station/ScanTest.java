@@ -116,8 +116,8 @@ public class ScanTest {
                 "https://app.example/api/station.do?stationCode=301"));
         AppHarness.waitFor(() -> "保养".contentEquals(((TextView) order.findViewById(R.id.tv_oil_gun)).getText()), 10000);
         order.findViewById(R.id.ll_oil_gun_choose).performClick();
-        AppHarness.run(1000);
-        assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("维修"));
+        AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("维修"), 10000);
     }
 
 
