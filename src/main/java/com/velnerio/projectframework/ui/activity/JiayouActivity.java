@@ -510,10 +510,9 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
             else{
                 llFuelChoose.setVisibility(View.VISIBLE);
             }
+            // In the qrcode path stationType is known only with the station reply, which asks then.
+            GET_COMMON();
         }
-        // In the qrcode path the station reply has not been handled yet, so stationType is still
-        // null and this asks for "oil_gun"; the 222 reply asks again.
-        GET_COMMON();
         SelectCarNumber(0);
         // Likewise discountType is still null in the qrcode path, so the peas frame is hidden
         // until the 222 reply sets it.
