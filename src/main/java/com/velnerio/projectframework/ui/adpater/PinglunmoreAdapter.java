@@ -18,10 +18,16 @@ public class PinglunmoreAdapter extends BaseAdapter {
 
     private Activity context;
     private ArrayList<Basebean> listDate;
+    private int layout;
 
     public PinglunmoreAdapter(Activity context, ArrayList<Basebean> listDate) {
+        this(context, listDate, R.layout.item_pinglunmore);
+    }
+
+    protected PinglunmoreAdapter(Activity context, ArrayList<Basebean> listDate, int layout) {
         this.context = context;
         this.listDate = listDate;
+        this.layout = layout;
     }
 
     @Override
@@ -42,7 +48,7 @@ public class PinglunmoreAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_pinglunmore, null);
+            convertView = View.inflate(context, layout, null);
         }
         return convertView;
     }

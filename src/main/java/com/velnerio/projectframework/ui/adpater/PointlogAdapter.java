@@ -1,9 +1,6 @@
 package com.velnerio.projectframework.ui.adpater;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.velnerio.projectframework.R;
 import com.velnerio.projectframework.ui.base.Basebean;
@@ -14,36 +11,9 @@ import java.util.ArrayList;
  * Points-log rows. The beans carry no content yet, so each row shows the placeholder entry of
  * its layout.
  */
-public class PointlogAdapter extends BaseAdapter {
-
-    private Activity context;
-    private ArrayList<Basebean> listDate;
+public class PointlogAdapter extends PinglunmoreAdapter {
 
     public PointlogAdapter(Activity context, ArrayList<Basebean> listDate) {
-        this.context = context;
-        this.listDate = listDate;
-    }
-
-    @Override
-    public int getCount() {
-        return listDate.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listDate.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_pointlog, null);
-        }
-        return convertView;
+        super(context, listDate, R.layout.item_pointlog);
     }
 }
