@@ -43,7 +43,8 @@ import java.util.regex.Pattern;
  * Answers every endpoint the app calls, matched on the path only (the app keeps path and query and
  * drops the host). The logged-in user comes in the header {@code userId}; an endpoint that needs a
  * user and gets none or an unknown one answers status "999". Replies are
- * {@code {"status":"0","message":...,"data":...}}, status "0" meaning success.
+ * {@code {"status":"0","message":...,"data":...}}, status "0" meaning success. A GET of any other
+ * path is an H5 page: a plain HTML page whose title is the path.
  */
 public class BackendServer {
 
@@ -1102,6 +1103,12 @@ public class BackendServer {
                     return;
                 }
                 Api api = routes.get(path);
+                if (api == null && "GET".equals(ex.getRequestMethod())) {
+                    // An H5 page of the app: a plain page whose title is its path.
+                    send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + path
+                            + "</title></head><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 if (api == null) {
                     code = 404;
                     out = envelope("1", "接口不存在: " + path, null);

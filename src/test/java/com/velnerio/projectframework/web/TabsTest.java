@@ -96,7 +96,7 @@ public class TabsTest {
     public void circleTabLoadsItsH5PageAndOpensStationsShopAndNotices() {
         MainActivity main = tab(true, R.id.activity_main_home_circleRb);
         android.view.View root = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
-        assertEquals("http://h5.app.example/circle/index.html", waitForPage(Web.shadow(root)));
+        assertEquals(server.baseUrl() + "/circle/index.html", waitForPage(Web.shadow(root)));
         CircleFragment.AsistantInterface js = Web.bridge(root);
 
         js.goDetails("101");
@@ -112,7 +112,7 @@ public class TabsTest {
     public void personalTabLoadsTheCentreAndOpensItsPages() {
         MainActivity main = tab(true, R.id.activity_main_home_personalRb);
         android.view.View root = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
-        assertEquals("http://pages.portal.example/drivers/center.html?userId=" + id, waitForPage(Web.shadow(root)));
+        assertEquals(server.baseUrl() + "/drivers/center.html?userId=" + id, waitForPage(Web.shadow(root)));
         PersonalFragment.AsistantInterface js = Web.bridge(root);
 
         js.center();
@@ -182,6 +182,10 @@ public class TabsTest {
                 assertOpens(screens[i], intent);
                 if (i >= 10 && i <= 12) {
                     assertEquals(pages[i - 10] + id, intent.getStringExtra("app_url"));
+                }
+                if (i == 10) {
+                    WebViewActivity page = AppHarness.open(intent);
+                    assertEquals(server.baseUrl() + "/invites.html?userId=" + id, Web.shadow(page.getWindow().getDecorView()).getLastLoadedUrl());
                 }
             }
         }

@@ -34,6 +34,7 @@ import com.velnerio.projectframework.ui.mine.activity.UploadStationActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,14 +63,17 @@ public class WebViewActivityTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private BackendServer server;
 
+    @Before
+    public void setUp() {
+        server = AppHarness.boot();
+    }
+
     @After
     public void tearDown() {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
-        if (server != null) {
-            server.stop();
-        }
+        server.stop();
     }
 
     private WebViewActivity open(String title, String url) {
@@ -92,7 +96,7 @@ public class WebViewActivityTest {
     public void loadsUrlOrHtmlWithItsTitleAndGoesBack() {
         WebViewActivity a = open("使用帮助", "http://h5.app.example/help.html");
         ShadowWebView page = Web.shadow(a.getWindow().getDecorView());
-        assertEquals("http://h5.app.example/help.html", page.getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/help.html", page.getLastLoadedUrl());
         assertEquals("使用帮助", title(a));
         page.getWebChromeClient().onReceivedTitle(Web.page(a), "常见问题");
         assertEquals("常见问题", title(a));
@@ -128,6 +132,8 @@ public class WebViewActivityTest {
         page.getWebViewClient().onReceivedError(Web.page(a), -2, "net::ERR_NAME_NOT_RESOLVED", "http://h5.app.example/a.html");
         page.getWebViewClient().onPageFinished(Web.page(a), "http://h5.app.example/a.html");
         assertTrue(texts(a).contains("页面加载失败"));
+        page.getWebViewClient().onPageFinished(Web.page(a), "http://h5.app.example/a.html");
+        assertFalse(texts(a).contains("页面加载失败"));
     }
 
     /** Calls a bridge method as the page does and returns what it starts. */
@@ -197,7 +203,6 @@ public class WebViewActivityTest {
 
     @Test
     public void bridgeOrdersRechargesAndNavigatesThroughTheServer() {
-        server = AppHarness.boot();
         String id = Web.login("13800000011");
         MyPrefrence.setLatitude("30.274");
         MyPrefrence.setLongitude("120.155");
@@ -271,7 +276,6 @@ public class WebViewActivityTest {
 
     @Test
     public void pageTitlesSetTheRightButtonAndFeedbackReloadsThePage() {
-        server = AppHarness.boot();
         String id = Web.login("13800000012");
         String url = "http://h5.app.example/drivers/my/feedback.html?userId=" + id;
         WebViewActivity a = open("", url);
@@ -298,7 +302,7 @@ public class WebViewActivityTest {
         ((TextView) f.findViewById(R.id.et_feedback_content)).setText("西湖加油站的地址应为南山路101号");
         f.findViewById(R.id.yjfk_tj).performClick();
         AppHarness.waitFor(f::isFinishing, 5000);
-        assertEquals(url, page.getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/drivers/my/feedback.html?userId=" + id, page.getLastLoadedUrl());
         EventBus.getDefault().removeStickyEvent(EventMessage.class);
     }
 }

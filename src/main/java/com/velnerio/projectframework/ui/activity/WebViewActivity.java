@@ -37,6 +37,7 @@ import com.velnerio.projectframework.R;
 import com.velnerio.projectframework.androidutil.DensityUtils;
 import com.velnerio.projectframework.androidutil.NetUtils;
 import com.velnerio.projectframework.api.BaseApi;
+import com.velnerio.projectframework.api.ServerInterceptor;
 import com.velnerio.projectframework.app.AppManager;
 import com.velnerio.projectframework.entity.EventMessage;
 import com.velnerio.projectframework.entity.OrderConfirmInfoEntity;
@@ -114,7 +115,7 @@ public class WebViewActivity extends BaseActivity {
         view404 = getLayoutInflater().inflate(R.layout.layout_web_404, null);
         if (NetUtils.CheckNetwork(getApplicationContext())) {
             if (url.contains("http") || url.contains("file")) {
-                webView.loadUrl(url);
+                webView.loadUrl(ServerInterceptor.serverUrl(url));
             } else {
                 webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
             }
@@ -130,9 +131,8 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void loadUrl(String url) {
-        view404 = getLayoutInflater().inflate(R.layout.layout_web_404, null);
         if (url.contains("http")) {
-            webView.loadUrl(url);
+            webView.loadUrl(ServerInterceptor.serverUrl(url));
         } else {
             webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
         }
@@ -749,9 +749,11 @@ public class WebViewActivity extends BaseActivity {
                     tvTitle.setText(view.getTitle());
                 if (loadError) {
                     loadError = false;
-                    webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                } else
-                    webView.removeView(view404);
+                    if (view404.getParent() == null)
+                        webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                } else if (view404.getParent() != null)
+                    // X5's removeView(View) acts on its inner web view; view404 is a child of the X5 frame.
+                    webView.removeViewAt(webView.indexOfChild(view404));
             }
 
             @Override
@@ -770,8 +772,8 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         protected void onDestroy() {
-            if (view404 != null)
-                webView.removeView(view404);
+            if (view404 != null && view404.getParent() != null)
+                webView.removeViewAt(webView.indexOfChild(view404));
             UMShareAPI.get(this).release();
             EventBus.getDefault().unregister(this);
             super.onDestroy();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.velnerio.projectframework.R;
 import com.velnerio.projectframework.androidutil.NetUtils;
 import com.velnerio.projectframework.api.BaseApi;
+import com.velnerio.projectframework.api.ServerInterceptor;
 import com.velnerio.projectframework.base.fragment.BaseFragment;
 import com.velnerio.projectframework.model.AppModel;
 import com.velnerio.projectframework.ui.activity.WebViewActivity;
@@ -60,17 +61,19 @@ public class CircleFragment extends BaseFragment {
     }
 
     private void load(String url) {
-        view404 = mActivity.getLayoutInflater().inflate(R.layout.layout_web_404, null);
+        if (view404 == null)
+            view404 = mActivity.getLayoutInflater().inflate(R.layout.layout_web_404, null);
         if (NetUtils.CheckNetwork(mActivity)) {
             if (url.contains("http")) {
-                webView.loadUrl(url);
+                webView.loadUrl(ServerInterceptor.serverUrl(url));
             } else {
                 webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
             }
         } else {
             tvTitle.setText("网络异常");
-            webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+            if (view404.getParent() == null)
+                webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -273,10 +276,11 @@ public class CircleFragment extends BaseFragment {
             if (loadError) {
                 loadError = false;
                 title = "";
-                webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT));
-            } else {
-                webView.removeView(view404);
+                if (view404.getParent() == null)
+                    webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT));
+            } else if (view404.getParent() != null) {
+                webView.removeViewAt(webView.indexOfChild(view404));
             }
         }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.velnerio.projectframework.R;
 import com.velnerio.projectframework.androidutil.NetUtils;
 import com.velnerio.projectframework.api.BaseApi;
+import com.velnerio.projectframework.api.ServerInterceptor;
 import com.velnerio.projectframework.base.fragment.BaseFragment;
 import com.velnerio.projectframework.entity.EventMessage;
 import com.velnerio.projectframework.model.AppModel;
@@ -75,17 +76,19 @@ public class PersonalFragment extends BaseFragment {
     }
 
     private void load(String url) {
-        view404 = mActivity.getLayoutInflater().inflate(R.layout.layout_web_404, null);
+        if (view404 == null)
+            view404 = mActivity.getLayoutInflater().inflate(R.layout.layout_web_404, null);
         if (NetUtils.CheckNetwork(getActivity())) {
             if (url.contains("http")) {
-                webView.loadUrl(url);
+                webView.loadUrl(ServerInterceptor.serverUrl(url));
             } else {
                 webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
             }
         } else {
             tvTitle.setText("网络异常");
-            webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+            if (view404.getParent() == null)
+                webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -328,10 +331,11 @@ public class PersonalFragment extends BaseFragment {
             if (loadError) {
                 loadError = false;
                 title = "";
-                webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT));
-            } else {
-                webView.removeView(view404);
+                if (view404.getParent() == null)
+                    webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT));
+            } else if (view404.getParent() != null) {
+                webView.removeViewAt(webView.indexOfChild(view404));
             }
         }
 

@@ -42,6 +42,7 @@ import com.velnerio.projectframework.R;
 import com.velnerio.projectframework.androidutil.NetUtils;
 import com.velnerio.projectframework.androidutil.ToastUtils;
 import com.velnerio.projectframework.api.BaseApi;
+import com.velnerio.projectframework.api.ServerInterceptor;
 import com.velnerio.projectframework.app.AppManager;
 import com.velnerio.projectframework.base.activity.BaseActivity;
 import com.velnerio.projectframework.base.fragment.BaseFragment;
@@ -157,10 +158,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.ViewPart,
 
     private void loadUrl(String url) {
         MyPrefrence.setUrl(url);
-        view404 = mActivity.getLayoutInflater().inflate(R.layout.layout_web_404, null);
+        if (view404 == null)
+            view404 = mActivity.getLayoutInflater().inflate(R.layout.layout_web_404, null);
 
         if (url.contains("http")) {
-            webView.loadUrl(url);
+            webView.loadUrl(ServerInterceptor.serverUrl(url));
         } else {
             webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
         }
@@ -293,9 +295,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.ViewPart,
             if (loadError) {
                 loadError = false;
                 title = "";
-                webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            } else {
-                webView.removeView(view404);
+                if (view404.getParent() == null)
+                    webView.addView(view404, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            } else if (view404.getParent() != null) {
+                webView.removeViewAt(webView.indexOfChild(view404));
             }
 
         }
