@@ -1,11 +1,14 @@
 package com.velnerio.projectframework.station;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velnerio.projectframework.AppHarness;
 import com.velnerio.projectframework.R;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +68,7 @@ public class OrderTest {
 
     @Test
     public void shortfallGoesToOrderWhereAlipayAndWechatStayUnpaid() {
-        GastationActivity gas = Robolectric.buildActivity(GastationActivity.class,
-                new Intent().putExtra("stainname", "1")).setup().get();
-        AppHarness.run(1500);
-        gas.findViewById(R.id.jiayouzhan_jiayou).performClick();
-        JiayouActivity order = AppHarness.open(shadowOf(gas).getNextStartedActivity());
+        JiayouActivity order = fromStation();
         quantity(order, 0, "20");
         confirm(order);
         OrderActivity pay = AppHarness.open(AppHarness.nextStarted(order, 1000));
@@ -81,6 +81,35 @@ public class OrderTest {
         String records = AppHarness.post("/api/getaccountchangerecord.do", StationSupport.id()).toString();
         assertTrue(records, records.contains("Android微信支付") && records.contains("Android支付宝支付"));
         assertEquals("100.00", StationSupport.account().get("balance").getAsString());
+    }
+
+    @Test
+    public void aLateGunReplyLeavesTheOpenPlatePickerWithThePlates() {
+        JiayouActivity order = fromStation();
+        order.findViewById(R.id.ll_car_id_choose).performClick();
+        AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listview_chepai) != null, 5000);
+        Dialog plates = ShadowDialog.getLatestDialog();
+        order.findViewById(R.id.ll_oil_gun_choose).performClick();
+        AppHarness.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null, 5000);
+        ((ListView) plates.findViewById(R.id.listview_chepai)).performItemClick(null, 0, 0);
+        assertEquals("浙A12345", ((TextView) order.findViewById(R.id.tv_carid)).getText().toString());
+    }
+
+    @Test
+    public void aQuantityTypedBeforeTheFuelKeepsTheTotalAtZero() {
+        JiayouActivity order = fromStation();
+        ((EditText) order.findViewById(R.id.dingdan_money_et)).setText("20");
+        assertEquals("0.00", ((TextView) order.findViewById(R.id.dingdanqueren_money)).getText().toString());
+        assertFalse(order.findViewById(R.id.jiayou_pay).isEnabled());
+    }
+
+    /** The order screen opened from a station's 一键加油. */
+    private static JiayouActivity fromStation() {
+        GastationActivity gas = Robolectric.buildActivity(GastationActivity.class,
+                new Intent().putExtra("stainname", "1")).setup().get();
+        AppHarness.run(1500);
+        gas.findViewById(R.id.jiayouzhan_jiayou).performClick();
+        return AppHarness.open(shadowOf(gas).getNextStartedActivity());
     }
 
     /** Picks the fuel at the index in the fuel dialog, types the quantity and returns what the screen shows. */

@@ -106,9 +106,8 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                 switch (msg.what){
                     //获取车牌
                     case 211:
-                        // dataList is shared by the plate replies (211, 210) and the gun or
-                        // part-type reply (200). Each one clears it first, so whichever reply
-                        // arrives last decides its contents.
+                        // dataList is filled by the plate replies (211, 210) and the gun or
+                        // part-type reply (200); each dialog gets its own copy of what it shows.
                         if(dataList==null) {
                             dataList = new ArrayList<>();
                         }
@@ -159,7 +158,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                 }
                                 // dialog_chepai is kept in a field because the 220 reply reads the
                                 // chosen plate back from it.
-                                dialog_chepai=new SelectChepaiDialog(JiayouActivity.this,getWindowManager(),dataList,tvCarId);
+                                dialog_chepai=new SelectChepaiDialog(JiayouActivity.this,getWindowManager(),new ArrayList<>(dataList),tvCarId);
                                 //提交车牌更新
                                 dialog_chepai.getQx().setOnClickListener(v -> {
                                     // An update is sent only for a non-empty plate that passes
@@ -206,7 +205,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                     tvOilGun.setText(dataList.get(0));
                                 }
                                 else if(oil_gun_flag==1){
-                                    new SelectyouqiangDialog(JiayouActivity.this,getWindowManager(),dataList,tvOilGun).ShowDialog();
+                                    new SelectyouqiangDialog(JiayouActivity.this,getWindowManager(),new ArrayList<>(dataList),tvOilGun).ShowDialog();
                                 }
 
                             }
@@ -447,8 +446,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     else {
-                        // This needs tvFuelPrice to hold a number. new BigDecimal throws
-                        // NumberFormatException on empty or non-numeric text.
+                        // tvFuelPrice holds a number: 0.00 from the layout until a fuel is picked.
                         BigDecimal bigDecimal_unitprice=new BigDecimal(tvFuelPrice.getText().toString());
                         BigDecimal bigDecimal_money=new BigDecimal(s.toString().trim());
                         // Same rounding as the fuel-picker callback: for example 20 × 7.125 =
