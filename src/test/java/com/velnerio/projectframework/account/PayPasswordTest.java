@@ -105,6 +105,7 @@ public class PayPasswordTest {
     public void passwordFreeSwitchOnThePayPasswordScreenAsksTheCurrentPassword() {
         AppHarness.post("/api/setPaymentPassword.do", id, "password", "111111");
         PayPasswordActivity a = open(PayPasswordActivity.class);
+        int flags = a.getWindow().getAttributes().flags;
         ((CheckBox) a.findViewById(R.id.fragment_pay_password_noPasswordPayCb)).setChecked(true);
         View popup = popup();
         assertTrue(AppHarness.texts(popup).contains("请输入原支付密码"));
@@ -112,6 +113,7 @@ public class PayPasswordTest {
         settle();
         assertEquals("免密支付设置成功", toast());
         assertEquals(1, payStatus(id));
+        assertEquals(flags, a.getWindow().getAttributes().flags & flags);
     }
 
     @Test
@@ -155,6 +157,10 @@ public class PayPasswordTest {
         String phone = com.velnerio.projectframework.ui.base.MyPrefrence.getPhonenum();
         assertEquals(ToolUtils.hideMobilePhone(phone), ((TextView) a.findViewById(R.id.tv_phonenum)).getText().toString());
         click(a, R.id.modzhifupasswd_code);
+        waitToast("验证码发送成功");
+        confirm(a, R.id.modzhifupasswd_bt);
+        waitToast("验证码错误或已过期");
+        assertNull(AppHarness.started(a));
         type(a, R.id.modzhifupasswd_et, code(phone, "3"));
         confirm(a, R.id.modzhifupasswd_bt);
         ZhifupasswdTwoActivity two = AppHarness.open(AppHarness.nextStarted(a, 5000));

@@ -44,8 +44,8 @@ public class ZhifupasswdActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void init() {
-		// Case 200 answers the next button and opens the second step whenever the reply parses as
-		// JSON, without checking status. Case 210 answers the code request.
+		// Case 200 answers the next button and opens the second step only when the server takes
+		// the code; otherwise it shows the server's message. Case 210 answers the code request.
 		handler=new Handler(){
 
 			@Override
@@ -56,7 +56,11 @@ public class ZhifupasswdActivity extends BaseActivity implements View.OnClickLis
 					MyProgressDialog.closeDialog();
 					try {
 						JSONObject json = new JSONObject(msg.obj.toString());
-						startActivity(new Intent(ZhifupasswdActivity.this,ZhifupasswdTwoActivity.class));
+						if ("0".equals(json.optString("status"))) {
+							startActivity(new Intent(ZhifupasswdActivity.this,ZhifupasswdTwoActivity.class));
+						} else {
+							ShowToast(json.optString("message"));
+						}
  						
 					} catch (JSONException e) {
 						e.printStackTrace();

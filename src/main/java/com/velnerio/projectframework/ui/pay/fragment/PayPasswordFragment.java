@@ -235,13 +235,13 @@ public class PayPasswordFragment extends BaseFragment implements PayPasswordCont
     }
 
     /**
-     * bgAlpha applies to the whole activity window, 1f being fully opaque. Assigning flags
-     * replaces every window flag with FLAG_KEEP_SCREEN_ON alone.
+     * bgAlpha applies to the whole activity window, 1f being fully opaque. FLAG_KEEP_SCREEN_ON is
+     * added to the window's existing flags.
      */
     public void setBackgroundAlpha(float bgAlpha) {
         Window window = mActivity.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         layoutParams.alpha = bgAlpha;
         window.setAttributes(layoutParams);
     }
