@@ -84,6 +84,18 @@ public class OrderTest {
     }
 
     @Test
+    public void aBalancePaymentConfirmedThreeTimesIsSentOnce() {
+        JiayouActivity order = fromStation();
+        quantity(order, 0, "5");
+        for (int i = 0; i < 3; i++) {
+            confirm(order);
+        }
+        AppHarness.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        AppHarness.run(1000);
+        assertEquals("63.50", StationSupport.account().get("balance").getAsString());
+    }
+
+    @Test
     public void aLateGunReplyLeavesTheOpenPlatePickerWithThePlates() {
         JiayouActivity order = fromStation();
         order.findViewById(R.id.ll_car_id_choose).performClick();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,12 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +85,49 @@ public class ScanTest {
         OrderActivity pay = AppHarness.open(AppHarness.nextStarted(confirm, 1000));
         assertEquals("订单支付\n站点\n西湖加油站\n油品\n92|92#汽油\n车牌号\n浙A12345\n加注量\n20\n实付金额\n144.00\n油豆支付\n100.00\n还需支付\n44.00\n",
                 AppHarness.texts(pay.findViewById(android.R.id.content)).replace("支付宝支付\n微信支付\n", ""));
+    }
+
+    @Test
+    public void balancePaymentConfirmedThreeTimesIsSentOnce() {
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent().putExtra("from", "qrcode").putExtra("stationCode", "201")).setup().get();
+        quantity(confirm, "10");
+        for (int i = 0; i < 3; i++) {
+            commit(confirm);
+        }
+        AppHarness.waitFor(confirm::isFinishing, 10000);
+        AppHarness.run(1000);
+        assertEquals("58.00", StationSupport.account().get("balance").getAsString());
+    }
+
+    @Test
+    public void aFailedPriceRequestLeavesNoCommitForTheOldPrice() throws Exception {
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent().putExtra("from", "qrcode").putExtra("stationCode", "201")).setup().get();
+        View commit = confirm.findViewById(R.id.fragment_order_confirm_commitTv);
+        quantity(confirm, "10");
+        String online = offline();
+        quantity(confirm, "20");
+        assertFalse(commit.isEnabled());
+        System.setProperty("app.server", online);
+        quantity(confirm, "10");
+        assertTrue(commit.isEnabled());
+        offline();
+        confirm.findViewById(R.id.fragment_order_confirm_fuelTypeTv).performClick();
+        AppHarness.run(300);
+        ((RecyclerView) popup().findViewById(R.id.popwindow_common_recyclerView)).getChildAt(1).performClick();
+        AppHarness.run(1500);
+        assertFalse(commit.isEnabled());
+        System.setProperty("app.server", online);
+    }
+
+    @Test
+    public void aScannedStationThatDoesNotLoadOffersNoFuels() {
+        JiayouActivity order = Robolectric.buildActivity(JiayouActivity.class,
+                new Intent().putExtra("from", "qrcode").putExtra("stationCode", "999")).setup().get();
+        AppHarness.run(1500);
+        order.findViewById(R.id.rl_fuel_choose).performClick();
+        assertEquals("站点信息不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -128,6 +179,19 @@ public class ScanTest {
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(activity).receiveResult(scan, resultCode, new Intent().putExtra(key, text));
         return AppHarness.nextStarted(activity, 5000);
+    }
+
+    /** Points the app at a closed port, so its requests fail; returns the server address it had. */
+    private static String offline() throws IOException {
+        String online = System.getProperty("app.server");
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("app.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        return online;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static String quantity(Activity confirm, String quantity) {

@@ -84,8 +84,8 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
     private String discountType;
     private int index;
     /**
-     * Flipped on every yuepay or yuepayother call, so only odd-numbered calls send a request. The
-     * even call sends nothing and re-arms the flag for the next one.
+     * Set by the first yuepay or yuepayother call, so only that call sends a request; its reply
+     * (240) finishes the screen.
      */
     private boolean ispay=false;
 
@@ -552,6 +552,11 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.rl_fuel_choose:
+                // In the qrcode path the station is known only once its reply (222) has set it.
+                if("qrcode".equals(getIntent().getStringExtra("from"))&&jsonObject==null){
+                    ShowToast("站点信息不存在");
+                    break;
+                }
                 MyProgressDialog.showDialog(this);
                 HashMap<String,String> map=new HashMap<>();
                 // The station id comes from the scanned object in the qrcode path and from
@@ -730,8 +735,8 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
      * Pays fuel from peas and balance. The reply comes back as code 240.
      */
     private synchronized void yuepay(){
-        ispay=!ispay;
-        if(ispay) {
+        if(!ispay) {
+            ispay=true;
             MyProgressDialog.showDialog(JiayouActivity.this);
             HashMap<String, String> map = new HashMap<>();
             if (!"qrcode".equals(getIntent().getStringExtra("from"))) {
@@ -763,8 +768,8 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
      * Pays a type-3 order with only company, plate, total and the chosen part type as the title.
      */
     private synchronized void yuepayother(){
-        ispay=!ispay;
-        if(ispay) {
+        if(!ispay) {
+            ispay=true;
             MyProgressDialog.showDialog(JiayouActivity.this);
             HashMap<String, String> map = new HashMap<>();
             if (!"qrcode".equals(getIntent().getStringExtra("from"))) {

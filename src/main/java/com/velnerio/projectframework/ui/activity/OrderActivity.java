@@ -154,9 +154,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
                                     }
                                     @Override
                                     public void onNextStep(String data) {
-                                        // Built as base host + returned path + query. orderNo is
-                                        // sent with no value here.
-                                        String url = "https://h5.fuelpay.example" + data + "?amountType=" + amountType + "&payPeas=" + getIntent().getStringExtra("shifu") + "&orderNo=" + "&userId=" + MyPrefrence.getId();
+                                        // Built as base host + returned path + query, with the
+                                        // Alipay order number that was just confirmed.
+                                        String url = "https://h5.fuelpay.example" + data + "?amountType=" + amountType + "&payPeas=" + getIntent().getStringExtra("shifu") + "&orderNo=" + orderNo + "&userId=" + MyPrefrence.getId();
                                         Intent intent = new Intent();
                                         intent.setClass(OrderActivity.this, WebViewActivity.class);
                                         intent.putExtra("app_name", "");

@@ -175,7 +175,8 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
 
                         @Override
                         public void onErrorStep(Throwable e) {
-
+                            // The shown real pay belongs to the previous amount.
+                            commitTv.setEnabled(false);
                         }
 
                         @Override
@@ -410,7 +411,8 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
 
                                 @Override
                                 public void onErrorStep(Throwable e) {
-
+                                    // The shown real pay belongs to the previous fuel.
+                                    commitTv.setEnabled(false);
                                 }
 
                                 @Override
@@ -432,9 +434,8 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
      */
     public void setBackgroundAlpha(float bgAlpha){
         WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
-        // Assigning lp.flags replaces every existing window flag with FLAG_KEEP_SCREEN_ON alone;
-        // it does not add to them.
-        lp.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        // Adds FLAG_KEEP_SCREEN_ON to the window's existing flags.
+        lp.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         // Window alpha ranges from 0.0, fully transparent, to 1.0, opaque. The popup dismiss
         // listeners reset it to 1.0.
         lp.alpha = bgAlpha; //0.0-1.0
@@ -604,10 +605,9 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
         }
     }
     private synchronized void yuepay(){
-        // The assignment flips ispay and then tests the new value. The first call pays. A second
-        // call while ispay is still true flips it back to false and sends nothing. Only the next
-        // call after that pays again.
-        if (ispay=!ispay) {
+        // Only the first call pays; ispay stays set, and the reply finishes the screen.
+        if (!ispay) {
+            ispay=true;
             MyProgressDialog.showDialog(mActivity);
             // The gun, car, amount and price values are all taken from the displayed text at the
             // moment of the call.
@@ -638,9 +638,9 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
         }
     }
     private synchronized void yuepayother(){
-        // Same flip-and-test guard as yuepay, on the same ispay field. Calls alternate between
-        // paying and doing nothing.
-        if (ispay=!ispay) {
+        // Same guard as yuepay, on the same ispay field: only the first call pays.
+        if (!ispay) {
+            ispay=true;
             MyProgressDialog.showDialog(mActivity);
             // Unlike yuepay, this request sends no fuel type or amount, only the car, price and
             // the selected parts type.
