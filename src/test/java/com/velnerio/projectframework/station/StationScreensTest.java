@@ -1,14 +1,18 @@
 package com.velnerio.projectframework.station;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.NaviLatLng;
+import com.google.gson.JsonObject;
 import com.velnerio.projectframework.AppHarness;
 import com.velnerio.projectframework.R;
 import com.velnerio.projectframework.StationOurwardActivity;
@@ -31,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import server.BackendServer;
 
@@ -77,6 +83,20 @@ public class StationScreensTest {
             ImageView icon = services.getChildAt(i).findViewById(R.id.imageView);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
+        View recycled = services.getAdapter().getView(1, services.getChildAt(0), services);
+        assertEquals("洗车", ((TextView) recycled.findViewById(R.id.textView)).getText().toString());
+        assertEquals(R.drawable.service_wash, shadowOf(((ImageView) recycled.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void detailOfAStationWithoutARatingShowsItsInfo() throws Exception {
+        Field stations = BackendServer.class.getDeclaredField("stations");
+        stations.setAccessible(true);
+        ((Map<String, JsonObject>) stations.get(server)).get("101").remove("star");
+        JiayouzhanmoreActivity detail = StationSupport.detail("1", "西湖加油站");
+        assertTrue(AppHarness.texts(detail.findViewById(android.R.id.content)).contains("西湖加油站\n接单数：128单\n"));
+        assertEquals(0f, ((RatingBar) detail.findViewById(R.id.room_ratingbar)).getRating(), 0f);
     }
 
     @Test

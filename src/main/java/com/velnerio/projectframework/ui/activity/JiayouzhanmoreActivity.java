@@ -258,10 +258,9 @@ public class JiayouzhanmoreActivity extends BaseActivity implements View.OnClick
                             // earlier taps on the number do nothing.
                             tel.setOnClickListener(JiayouzhanmoreActivity.this);
                             dingdanshu.setText("接单数：" + json.optString("orderQuantity") + "单");
-                            // star must be numeric text. Float.valueOf throws
-                            // NumberFormatException on an empty or non-numeric value, and the
-                            // JSONException handler below does not catch it.
-                            rb.setRating(Float.valueOf(json.optString("star")));
+                            // A station without a star value (missing, empty or not a number)
+                            // shows no stars.
+                            rb.setRating((float) json.optDouble("star", 0));
                             rb.setOnTouchListener((v, event) -> {
                                 // 将触摸事件永久消费
                                 return true;

@@ -52,25 +52,24 @@ public class GridViewAdapterInstallition extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        // Content is bound only when a cell is first inflated. A recycled view is returned
-        // unchanged.
+        // A cell is inflated only once; a recycled one is bound again to this position's item.
         if (convertView == null) {
             view = inflater.inflate(R.layout.item_gridview_app, parent, false);
             view.setLayoutParams(new AbsListView.LayoutParams(columnWidth, columnWidth));
-            ImageView appIcon = (ImageView) view.findViewById(R.id.imageView);
-            // The icon side is 30% of columnWidth, truncated, e.g. 100 gives 30.
-            appIcon.setLayoutParams(new LinearLayout.LayoutParams(Double.valueOf(columnWidth * 0.30).intValue(), Double.valueOf(columnWidth * 0.30).intValue()));
-            ImageView newApp = (ImageView) view.findViewById(R.id.iv_new_app);
+        }
+        ImageView appIcon = (ImageView) view.findViewById(R.id.imageView);
+        // The icon side is 30% of columnWidth, truncated, e.g. 100 gives 30.
+        appIcon.setLayoutParams(new LinearLayout.LayoutParams(Double.valueOf(columnWidth * 0.30).intValue(), Double.valueOf(columnWidth * 0.30).intValue()));
+        ImageView newApp = (ImageView) view.findViewById(R.id.iv_new_app);
 
-            TextView title = (TextView) view.findViewById(R.id.textView);
+        TextView title = (TextView) view.findViewById(R.id.textView);
 
-            if (apps.size() != 0) {
-                // Arg2 must hold a drawable resource id as a decimal string. Anything else throws
-                // NumberFormatException.
-                appIcon.setImageResource(Integer.parseInt(apps.get(position).getArg2()));
-                title.setText(apps.get(position).getArg1());
+        if (apps.size() != 0) {
+            // Arg2 must hold a drawable resource id as a decimal string. Anything else throws
+            // NumberFormatException.
+            appIcon.setImageResource(Integer.parseInt(apps.get(position).getArg2()));
+            title.setText(apps.get(position).getArg1());
 
-            }
         }
 
         return view;
