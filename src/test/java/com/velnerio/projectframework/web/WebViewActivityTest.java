@@ -231,14 +231,36 @@ public class WebViewActivityTest {
         ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, stationPage).setup();
         opened.add(c);
         WebViewActivity.AsistantInterface stationBridge = Web.bridge(c.get().getWindow().getDecorView());
-        stationBridge.goNavigation();
+        onBridgeThread(stationBridge::goNavigation);
         AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
         assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
     }
 
+    /** Calls a bridge method on a thread of its own, as the page's script does. */
+    private static void onBridgeThread(Runnable method) {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                method.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+        AppHarness.run(50);
+    }
+
     private static PopupWindow share(WebViewActivity.AsistantInterface bridge) {
-        bridge.share();
+        onBridgeThread(bridge::share);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return popup;

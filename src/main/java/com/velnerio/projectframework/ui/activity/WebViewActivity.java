@@ -586,7 +586,8 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void share() {
-            showPopwindow();
+            // 桥接方法在JS线程上调用，弹窗要在主线程显示
+            runOnUiThread(() -> showPopwindow());
         }
 
         /*去充值*/
@@ -669,32 +670,35 @@ public class WebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goNavigation() {
-            if (!isclicked) {
-                isclicked = !isclicked;
-                MyProgressDialog.showDialog(WebViewActivity.this);
-                final String stationId = getIntent().getStringExtra("stationId");
-                AppModel.getInstance().queryOrderParam(stationId, new BaseApi.CallBack<OrderConfirmInfoEntity>(WebViewActivity.this) {
-                    @Override
-                    public void onNextStep(OrderConfirmInfoEntity entity) {
-                        Basebean bean = new Basebean();
-                        bean.setArg2(entity.getStation().getStationName());
-                        bean.setArg5(entity.getStation().getLatitude() + "");
-                        bean.setArg6(entity.getStation().getLongitude() + "");
-                        NavUtils.showNavChooseDialog(WebViewActivity.this, bean);
-                    }
+            // 桥接方法在JS线程上调用，加载框与导航对话框要在主线程创建
+            runOnUiThread(() -> {
+                if (!isclicked) {
+                    isclicked = !isclicked;
+                    MyProgressDialog.showDialog(WebViewActivity.this);
+                    final String stationId = getIntent().getStringExtra("stationId");
+                    AppModel.getInstance().queryOrderParam(stationId, new BaseApi.CallBack<OrderConfirmInfoEntity>(WebViewActivity.this) {
+                        @Override
+                        public void onNextStep(OrderConfirmInfoEntity entity) {
+                            Basebean bean = new Basebean();
+                            bean.setArg2(entity.getStation().getStationName());
+                            bean.setArg5(entity.getStation().getLatitude() + "");
+                            bean.setArg6(entity.getStation().getLongitude() + "");
+                            NavUtils.showNavChooseDialog(WebViewActivity.this, bean);
+                        }
 
-                    @Override
-                    public void onCompleteStep() {
-                        MyProgressDialog.closeDialog();
-                        isclicked = false;
-                    }
+                        @Override
+                        public void onCompleteStep() {
+                            MyProgressDialog.closeDialog();
+                            isclicked = false;
+                        }
 
-                    @Override
-                    public void onErrorStep(Throwable e) {
+                        @Override
+                        public void onErrorStep(Throwable e) {
 
-                    }
-                });
-            }
+                        }
+                    });
+                }
+            });
         }
     }
         private class RyyWebChromeClient extends WebChromeClient {
