@@ -648,7 +648,7 @@ public class WebViewActivity extends BaseActivity {
                     new BaseApi.CallBackV2<String>(WebViewActivity.this) {
                         @Override
                         public void onNextStep(String path) {
-                            String url = "http://h5.app.example" + path + "?fuelType=" + WebViewActivity.this.fuelType + "&stationId=" + WebViewActivity.this.stationId + "&userId=" + MyPrefrence.getId();
+                            String url = "http://h5.app.example" + path + "?fuelType=" + fuelType + "&stationId=" + stationId + "&userId=" + MyPrefrence.getId();
                             Intent intent = new Intent();
                             intent.setClass(WebViewActivity.this, WebViewActivity.class);
                             intent.putExtra("app_name", "");

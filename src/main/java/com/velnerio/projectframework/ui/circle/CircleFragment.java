@@ -182,11 +182,11 @@ public class CircleFragment extends BaseFragment {
                             "&userId=" + MyPrefrence.getId() +
                             "&longit=" + MyPrefrence.getLongitude() +
                             "&latitude=" + MyPrefrence.getLatitude() +
-                            "&stationId=" + stationId;
+                            "&stationId=" + id;
                     Intent intent = new Intent(mActivity, WebViewActivity.class);
                     intent.putExtra("app_name", "");
                     intent.putExtra("app_url", app_url);
-                    intent.putExtra("stationId", stationId);
+                    intent.putExtra("stationId", id);
                     startActivity(intent);
                 }
 

@@ -839,7 +839,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.ViewPart,
             AppModel.getInstance().queryH5Address(Constants.H5_TYPE.ORDER_CONFIRM, new BaseApi.CallBackV2<String>(mActivity) {
                 @Override
                 public void onNextStep(String address) {
-                    String url = "http://h5.fuel.example" + address + "?fuelType=" + fuelTypeForH5 + "&stationId=" + HomeFragment.this.stationId + "&userId=" + MyPrefrence.getId();
+                    String url = "http://h5.fuel.example" + address + "?fuelType=" + type + "&stationId=" + stationId + "&userId=" + MyPrefrence.getId();
                     Log.e("home", url);
 
                     Intent intent = new Intent();
@@ -876,12 +876,12 @@ public class HomeFragment extends BaseFragment implements HomeContract.ViewPart,
             AppModel.getInstance().queryH5Address(Constants.H5_TYPE.STATION_INFO, new BaseApi.CallBackV2<String>(mActivity) {
                 @Override
                 public void onNextStep(String address) {
-                    String url = "http://h5.fuel.example" + address + "?fuelType=" + fuelTypeForH5 + "&userId=" + MyPrefrence.getId() + "&longit=" + MyPrefrence.getLongitude() + "&latitude=" + MyPrefrence.getLatitude() + "&stationId=" + HomeFragment.this.stationId;
+                    String url = "http://h5.fuel.example" + address + "?fuelType=" + type + "&userId=" + MyPrefrence.getId() + "&longit=" + MyPrefrence.getLongitude() + "&latitude=" + MyPrefrence.getLatitude() + "&stationId=" + stationId;
 
                     Intent intent = new Intent(mActivity, WebViewActivity.class);
                     intent.putExtra("app_name", "");
                     intent.putExtra("app_url", url);
-                    intent.putExtra("stationId", HomeFragment.this.stationId);
+                    intent.putExtra("stationId", stationId);
 
                     HomeFragment.this.startActivity(intent);
                 }
