@@ -3,6 +3,8 @@ package com.velnerio.projectframework.web;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -95,7 +97,7 @@ public class TabsTest {
     @Test
     public void circleTabLoadsItsH5PageAndOpensStationsShopAndNotices() {
         MainActivity main = tab(true, R.id.activity_main_home_circleRb);
-        android.view.View root = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+        View root = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
         assertEquals(server.baseUrl() + "/circle/index.html", waitForPage(Web.shadow(root)));
         CircleFragment.AsistantInterface js = Web.bridge(root);
 
@@ -111,7 +113,7 @@ public class TabsTest {
     @Test
     public void personalTabLoadsTheCentreAndOpensItsPages() {
         MainActivity main = tab(true, R.id.activity_main_home_personalRb);
-        android.view.View root = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
+        View root = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
         assertEquals(server.baseUrl() + "/drivers/center.html?userId=" + id, waitForPage(Web.shadow(root)));
         PersonalFragment.AsistantInterface js = Web.bridge(root);
 
@@ -146,6 +148,15 @@ public class TabsTest {
         Intent web = Web.await(main, WebViewActivity.class);
         assertEquals("途虎养车", web.getStringExtra("app_name"));
         assertEquals("https://wx.tuhu.cn/", web.getStringExtra("app_url"));
+
+        View recycled = apps.getAdapter().getView(2, apps.getAdapter().getView(0, null, apps), apps);
+        assertEquals("违章查询", ((TextView) recycled.findViewById(R.id.textView)).getText().toString());
+        assertEquals(View.GONE, recycled.findViewById(R.id.iv_new_app).getVisibility());
+
+        Fragment find = main.getSupportFragmentManager().findFragmentByTag("tab4");
+        main.getSupportFragmentManager().beginTransaction().detach(find).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(find).commitNow();
+        assertEquals(4, ((GridView) main.findViewById(R.id.gv_find)).getCount());
     }
 
     private static Intent item(MainActivity main, GridView menu, int position) {

@@ -50,39 +50,38 @@ public class GridViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        // Content is bound only when a cell is first inflated. A recycled view is returned as it
-        // is.
+        // A cell is inflated once; a recycled one is bound again to the item at this position.
         if (convertView == null) {
             view = inflater.inflate(R.layout.item_gridview_app, parent, false);
             view.setLayoutParams(new AbsListView.LayoutParams(columnWidth, columnWidth));
-            ImageView appIcon = (ImageView) view.findViewById(R.id.imageView);
-            // The icon side is 30% of the cell, truncated toward zero, e.g. 200 gives 60 and 215
-            // gives 64.
-            appIcon.setLayoutParams(new LinearLayout.LayoutParams(Double.valueOf(columnWidth * 0.30).intValue(), Double.valueOf(columnWidth * 0.30).intValue()));
-            ImageView newApp = (ImageView) view.findViewById(R.id.iv_new_app);
+        }
+        ImageView appIcon = (ImageView) view.findViewById(R.id.imageView);
+        // The icon side is 30% of the cell, truncated toward zero, e.g. 200 gives 60 and 215
+        // gives 64.
+        appIcon.setLayoutParams(new LinearLayout.LayoutParams(Double.valueOf(columnWidth * 0.30).intValue(), Double.valueOf(columnWidth * 0.30).intValue()));
+        ImageView newApp = (ImageView) view.findViewById(R.id.iv_new_app);
 
-            TextView title = (TextView) view.findViewById(R.id.textView);
+        TextView title = (TextView) view.findViewById(R.id.textView);
 
-            if (apps.size() != 0) {
-                // The icon arrives as a string and BitmapUtils turns it into a bitmap.
-                appIcon.setImageBitmap(BitmapUtils.StringToBitmap(apps.get(position).getAppIcon()));
-                title.setText(apps.get(position).getAppName());
+        if (apps.size() != 0) {
+            // The icon arrives as a string and BitmapUtils turns it into a bitmap.
+            appIcon.setImageBitmap(BitmapUtils.StringToBitmap(apps.get(position).getAppIcon()));
+            title.setText(apps.get(position).getAppName());
 
-                // Flag "hot", "new" or "sale" picks the badge. Any other value, or null, hides it.
-                if ("hot".equals(apps.get(position).getAppFlag())) {
-                    newApp.setVisibility(View.VISIBLE);
-                    newApp.setImageResource(R.drawable.icon_interact_hot);
-                } else if ("new".equals(apps.get(position).getAppFlag())) {
-                    newApp.setVisibility(View.VISIBLE);
-                    newApp.setImageResource(R.drawable.icon_interact_new);
-                } else if ("sale".equals(apps.get(position).getAppFlag())) {
-                    newApp.setVisibility(View.VISIBLE);
-                    newApp.setImageResource(R.drawable.icon_interact_sale);
-                } else {
-                    newApp.setVisibility(View.GONE);
-                }
-
+            // Flag "hot", "new" or "sale" picks the badge. Any other value, or null, hides it.
+            if ("hot".equals(apps.get(position).getAppFlag())) {
+                newApp.setVisibility(View.VISIBLE);
+                newApp.setImageResource(R.drawable.icon_interact_hot);
+            } else if ("new".equals(apps.get(position).getAppFlag())) {
+                newApp.setVisibility(View.VISIBLE);
+                newApp.setImageResource(R.drawable.icon_interact_new);
+            } else if ("sale".equals(apps.get(position).getAppFlag())) {
+                newApp.setVisibility(View.VISIBLE);
+                newApp.setImageResource(R.drawable.icon_interact_sale);
+            } else {
+                newApp.setVisibility(View.GONE);
             }
+
         }
 
         return view;

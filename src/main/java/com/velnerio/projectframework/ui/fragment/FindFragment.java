@@ -100,6 +100,8 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // 视图重建时列表还在，先清空，内置应用只放一次
+        appFind.clear();
             perseGetAppResponse(json);
     }
 
