@@ -2,7 +2,10 @@ package com.velnerio.projectframework.web;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import com.velnerio.projectframework.AppHarness;
 import com.velnerio.projectframework.R;
+import com.velnerio.projectframework.entity.EventMessage;
 import com.velnerio.projectframework.ui.activity.AboutUSActivity;
 import com.velnerio.projectframework.ui.activity.BalancerechogActivity;
 import com.velnerio.projectframework.ui.activity.IncomedetailsActivity;
@@ -33,6 +37,7 @@ import com.velnerio.projectframework.ui.mine.activity.UploadStationActivity;
 import com.velnerio.projectframework.ui.view.MyAdGallery;
 import com.velnerio.projectframework.zxing.app.CaptureActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowWebView;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +163,30 @@ public class TabsTest {
         main.getSupportFragmentManager().beginTransaction().detach(find).commitNow();
         main.getSupportFragmentManager().beginTransaction().attach(find).commitNow();
         assertEquals(4, ((GridView) main.findViewById(R.id.gv_find)).getCount());
+    }
+
+    @Test
+    public void personalAndHomeTabsDropThe404ViewWhenALaterPageLoads() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = tab(true, R.id.activity_main_home_personalRb);
+        View personal = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
+        AppHarness.waitFor(() -> AppHarness.texts(personal).contains("页面加载失败"), 5000);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        EventBus.getDefault().post(new EventMessage(true, "personal"));
+        String url = waitForPage(Web.shadow(personal));
+        Web.shadow(personal).getWebViewClient().onPageFinished(Web.page(personal), url);
+        assertFalse(AppHarness.texts(personal).contains("页面加载失败"));
+
+        View home = main.getSupportFragmentManager().findFragmentByTag("tab0").getView();
+        ShadowWebView page = Web.shadow(home);
+        page.getWebViewClient().onReceivedError(Web.page(home), -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        page.getWebViewClient().onPageFinished(Web.page(home), url);
+        assertTrue(AppHarness.texts(home.findViewById(R.id.webview)).contains("页面加载失败"));
+        EventBus.getDefault().post(new EventMessage(true, "carType"));
+        page.getWebViewClient().onPageFinished(Web.page(home), url);
+        assertFalse(AppHarness.texts(home.findViewById(R.id.webview)).contains("页面加载失败"));
     }
 
     private static Intent item(MainActivity main, GridView menu, int position) {
