@@ -14,6 +14,7 @@ import com.velnerio.projectframework.R;
 import com.velnerio.projectframework.service.CommonLocalService;
 import com.velnerio.projectframework.ui.activity.MainActivity;
 import com.velnerio.projectframework.ui.fragment.MainFragment;
+import com.velnerio.projectframework.utils.BaseBeanUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +94,20 @@ public class OlderHomeTest {
         types.performItemClick(null, 3, 3);
         assertEquals("汽修汽配", ((TextView) tab.findViewById(R.id.popupwindow_tv)).getText().toString());
         AppHarness.waitFor(() -> rows().equals("湖滨汽修1.49km\n城西汽配6.28km\n"), 10000);
+    }
+
+    @Test
+    public void aFailedReloadWithNoCacheEmptiesTheListAndTheOpenTypeDropdown() {
+        BaseBeanUtils.deleteAll();
+        tab.findViewById(R.id.popupwindow_fl).performClick();
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_lv);
+        AppHarness.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 4, 10000);
+        server.stop();
+        ((MainFragment) main.getSupportFragmentManager().findFragmentByTag("tab3")).onRefresh();
+        AppHarness.waitFor(() -> types.getAdapter().getCount() == 0 && rows().isEmpty(), 10000);
+        assertEquals(0, types.getCount());
+        ListView list = tab.findViewById(R.id.main_lv);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
     }
 
     /** The list's rows, one "name distance" a line. */

@@ -224,7 +224,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * current list.
      */
     private void searchStation(String stationName) {
-        MyProgressDialog.closeDialog();
+        MyProgressDialog.showDialog(mActivity);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("longit", MyPrefrence.getLongitude());
         hashMap.put("latitude", MyPrefrence.getLatitude());
@@ -337,11 +337,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         MyProgressDialog.closeDialog();
                         tvNoStation.setText("");
                         // listDate is emptied before parsing, so on a status other than "0" the
-                        // old rows are gone unless a fallback branch reloads them.
+                        // old rows are gone unless a fallback branch reloads them. The adapter
+                        // shows this list, so it is told as soon as the list is emptied.
                         if (listDate == null) {
                             listDate = new ArrayList<Basebean>();
                         } else {
                             listDate.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         try {
                             JSONObject modelItem3 = new JSONObject(msg.obj.toString());
@@ -439,11 +443,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     case 220://油站种类
                         MyProgressDialog.closeDialog();
                         // populistDate is reused across responses, and the popup adapter is
-                        // rebuilt from it on each success.
+                        // rebuilt from it on each success. The adapter shows this list, so it is
+                        // told as soon as the list is emptied.
                         if (populistDate == null) {
                             populistDate = new ArrayList<Basebean>();
                         } else {
                             populistDate.clear();
+                            if (popuadapter != null) {
+                                popuadapter.notifyDataSetChanged();
+                            }
                         }
                         try {
                             JSONObject modelItem4 = new JSONObject(msg.obj.toString());
