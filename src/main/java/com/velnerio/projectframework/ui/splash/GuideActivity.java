@@ -50,9 +50,9 @@ public class GuideActivity extends Activity {
         showGuide();
     }
     private void showGuide() {
-        // A stored version code of 0 means nothing is recorded yet. Only then is the installed
-        // version written, and an existing value is left as it is.
-        if (MyPrefrence.getVersioncode() == 0){
+        // A stored version code below the installed one (0 when nothing is recorded yet) is
+        // replaced by the installed version, so the guide shows once per update.
+        if (MyPrefrence.getVersioncode() < AppUtils.getversionCode(this)){
             //第一次运行，记录当前版本号
             MyPrefrence.setVersioncode(AppUtils.getversionCode(this));
         }

@@ -231,4 +231,14 @@ public class SplashActivity extends Activity {
         return countDownTimer;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back during the delay or the countdown: nothing may open the next screen afterwards.
+        handler.removeCallbacksAndMessages(null);
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
+    }
+
 }
