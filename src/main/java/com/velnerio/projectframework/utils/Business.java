@@ -107,7 +107,7 @@ public class Business {
 								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(VelnerioApplication.getApplication(),"服务器访问超时，请稍后重试",Toast.LENGTH_SHORT);
+										Toast.makeText(VelnerioApplication.getApplication(),"服务器访问超时，请稍后重试",Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -121,7 +121,7 @@ public class Business {
 					});
 		} catch (Exception e) {
 			L.e("访问服务器出错...");
-			Toast.makeText(VelnerioApplication.getApplication(),"服务器访问超时，请稍后重试",Toast.LENGTH_SHORT);
+			Toast.makeText(VelnerioApplication.getApplication(),"服务器访问超时，请稍后重试",Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -157,7 +157,13 @@ public class Business {
                                 e.printStackTrace();
                             }
 							if (strResult.length() < 1) {
-								Toast.makeText(VelnerioApplication.getApplication(),"服务器访问超时，请稍后重试",Toast.LENGTH_SHORT);
+								// This runs on the request's worker thread; the toast goes to the handler's thread.
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(VelnerioApplication.getApplication(),"服务器访问超时，请稍后重试",Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 							Message msg = new Message();
 							msg.obj = strResult;
@@ -167,7 +173,7 @@ public class Business {
 					});
 		} catch (Exception e) {
 			L.e("访问服务器出错...");
-			Toast.makeText(VelnerioApplication.getApplication(),"服务器访问超时，请稍后重试",Toast.LENGTH_SHORT);
+			Toast.makeText(VelnerioApplication.getApplication(),"服务器访问超时，请稍后重试",Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -198,7 +204,7 @@ public class Business {
 					});
 		} catch (Exception e) {
 			L.e("访问服务器出错...");
-			Toast.makeText(VelnerioApplication.getApplication(),"服务器访问超时，请稍后重试",Toast.LENGTH_SHORT);
+			Toast.makeText(VelnerioApplication.getApplication(),"服务器访问超时，请稍后重试",Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}

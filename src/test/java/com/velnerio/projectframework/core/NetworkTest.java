@@ -1,9 +1,15 @@
 package com.velnerio.projectframework.core;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.velnerio.projectframework.AppHarness;
 import com.velnerio.projectframework.androidutil.HttpUtils;
 import com.velnerio.projectframework.api.BaseApi;
 import com.velnerio.projectframework.model.AppModel;
+import com.velnerio.projectframework.utils.Business;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -12,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -88,5 +96,22 @@ public class NetworkTest {
         HttpUtils.doPostAsyn(null, "https://app-backend.example/api/mobileExist.do", "{}", failed::set);
         AppHarness.waitFor(() -> failed.get() != null, 10000);
         assertEquals("", failed.get());
+    }
+
+    @Test
+    public void anEmptyReplyToAContextRequestShowsTheTimeoutToastAndReachesTheHandler() {
+        server.stop();
+        AtomicReference<Object> reply = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply.set(msg.obj);
+            }
+        };
+        Context context = RuntimeEnvironment.getApplication();
+        Business.start(context, "https://app-backend.example/api/mobileExist.do", new HashMap<String, String>(), handler, 1);
+        AppHarness.waitFor(() -> reply.get() != null, 10000);
+        assertEquals("", reply.get());
+        assertEquals("服务器访问超时，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }
