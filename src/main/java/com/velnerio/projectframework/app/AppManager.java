@@ -89,16 +89,15 @@ public class AppManager {
         // 遍历所有Activity并finish
         while (it.hasNext()) {
             Map.Entry<String, Activity> entry = it.next();
-            // LoginActivity is left open, but the clear() below still drops its entry, so it is no
-            // longer tracked.
+            // LoginActivity is left open and keeps its entry, so a later clearActivities still
+            // finishes it.
             if (entry.getKey().equals(LoginActivity.class.getName())) {
                 continue;
             }
             Activity activity = entry.getValue();
             activity.finish();
-
+            it.remove();
         }
-        mActivityContainer.clear();
     }
 
     /**
@@ -107,8 +106,8 @@ public class AppManager {
      * @param cls 目标activity
      */
     public void finishActivity(Class cls) {
-        // The entry stays in the map after finish(), so getActivity still returns this instance.
-        Activity activity = mActivityContainer.get(cls.getName());
+        // The entry leaves the map with finish(), so getActivity no longer returns this instance.
+        Activity activity = mActivityContainer.remove(cls.getName());
         if (activity != null) {
             activity.finish();
         }

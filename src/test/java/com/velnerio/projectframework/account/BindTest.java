@@ -7,8 +7,10 @@ import android.widget.CheckBox;
 import com.google.gson.JsonElement;
 import com.velnerio.projectframework.AppHarness;
 import com.velnerio.projectframework.R;
+import com.velnerio.projectframework.app.AppManager;
 import com.velnerio.projectframework.ui.activity.BindAccountActivity;
 import com.velnerio.projectframework.ui.activity.BindUserNameActivity;
+import com.velnerio.projectframework.ui.activity.LoginActivity;
 import com.velnerio.projectframework.ui.activity.MainActivity;
 import com.velnerio.projectframework.ui.activity.UpdateBasicActivity;
 import com.velnerio.projectframework.ui.base.MyPrefrence;
@@ -68,6 +70,7 @@ public class BindTest {
     public void bindUserNameWithAKnownPhoneUsesALoginCodeAndOpensMain() {
         String phone = newPhone();
         String id = register(phone);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         BindUserNameActivity a = afterWeChat(BindUserNameActivity.class);
         type(a, R.id.activity_bind_username_phoneEt, phone);
         click(a, R.id.activity_bind_username_getCodeTv);
@@ -76,6 +79,9 @@ public class BindTest {
         assertEquals(MainActivity.class.getName(), AppHarness.nextStarted(a, 5000).getComponent().getClassName());
         assertEquals(id, MyPrefrence.getId());
         assertEquals(id, boundTo("union-1"));
+        // Login is closed through the manager, which then no longer holds it.
+        assertTrue(login.isFinishing());
+        assertNull(AppManager.getInstance().getActivity(LoginActivity.class));
     }
 
     @Test
