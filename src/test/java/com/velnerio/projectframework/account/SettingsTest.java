@@ -1,6 +1,8 @@
 package com.velnerio.projectframework.account;
 
 import android.content.Intent;
+import android.os.Build;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velnerio.projectframework.AppHarness;
@@ -11,6 +13,7 @@ import com.velnerio.projectframework.ui.activity.LoginpasswdActivity;
 import com.velnerio.projectframework.ui.activity.ModiphoneActivity;
 import com.velnerio.projectframework.ui.activity.ModiphoneTwoActivity;
 import com.velnerio.projectframework.ui.activity.SettingsActivity;
+import com.velnerio.projectframework.ui.base.BaseActivity;
 import com.velnerio.projectframework.ui.base.MyPrefrence;
 import com.velnerio.projectframework.ui.pay.activity.PayPasswordActivity;
 import com.velnerio.projectframework.ui.pay.activity.ResetPayPasswordActivity;
@@ -23,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
 
 import static com.velnerio.projectframework.account.Accounts.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Settings (log out, links, pay-password label), change phone, and the end of a session. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +139,29 @@ public class SettingsTest {
         click(a, R.id.modiphone_bt);
         assertLoginWithLoginCleared(AppHarness.nextStarted(a, 5000));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void onApiLevel23AScreenAsksForItsPermissions() {
+        loggedIn(newPhone());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void imageToastGivenTheScreenAsRootLeavesTheScreenAsItIs() {
+        loggedIn(newPhone());
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ViewGroup content = a.findViewById(android.R.id.content);
+        int children = content.getChildCount();
+        BaseActivity.ShowImage(a, content, "恭喜您，修改完成！");
+        assertEquals(children, content.getChildCount());
+        assertEquals("恭喜您，修改完成！", toast());
     }
 }

@@ -6,6 +6,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.velnerio.projectframework.R;
+import com.velnerio.projectframework.ui.dialog.CommonDialog;
+import com.velnerio.projectframework.ui.dialog.MyProgressDialog;
 import com.velnerio.projectframework.ui.dialog.SelectyouqiangDialog;
 
 import org.junit.Test;
@@ -38,5 +40,36 @@ public class SelectDialogTest {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         assertEquals("2号枪", gun.getText().toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void commonDialogShowsTheTextsSetBeforeItIsShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonDialog dialog = new CommonDialog(activity);
+        dialog.setTitle("温馨提醒");
+        dialog.setMessageTv("微信登录还未完成，是否继续？");
+        dialog.show();
+        assertEquals("温馨提醒", ((TextView) dialog.findViewById(R.id.dialog_titleTv)).getText().toString());
+        assertEquals("微信登录还未完成，是否继续？", ((TextView) dialog.findViewById(R.id.dialog_messageTv)).getText().toString());
+    }
+
+    @Test
+    public void loadingDialogMovesToTheNewScreenAndSkipsAFinishingOne() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        MyProgressDialog.showDialog(first);
+        Dialog firstDialog = MyProgressDialog.dialog;
+        assertTrue(firstDialog.isShowing());
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        MyProgressDialog.showDialog(second);
+        assertFalse(firstDialog.isShowing());
+        assertTrue(MyProgressDialog.dialog.isShowing());
+        MyProgressDialog.closeDialog();
+
+        Activity leaving = Robolectric.buildActivity(Activity.class).setup().get();
+        leaving.finish();
+        Dialog before = MyProgressDialog.dialog;
+        MyProgressDialog.showDialog(leaving);
+        assertFalse(before.isShowing());
     }
 }

@@ -63,7 +63,7 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<Bas
 
     public void addData(T item) {
         list.add(item);
-        notifyItemChanged(list.indexOf(item));
+        notifyItemInserted(list.size() - 1);
         notifyItemRangeChanged(list.indexOf(item), 1);
     }
 

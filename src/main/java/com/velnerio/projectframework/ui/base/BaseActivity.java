@@ -104,7 +104,7 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
         if (isShow) {
 
             View layout = LayoutInflater.from(context).inflate(
-                    R.layout.toastl, root);// 第二个参数指该布局的根元素中，运用的是哪一个布局的资源ID，若不指定，则Android系统不识别这个布局中的根组件中的layout_XXX属性
+                    R.layout.toastl, root, false);// 第二个参数指该布局的根元素中，运用的是哪一个布局的资源ID，若不指定，则Android系统不识别这个布局中的根组件中的layout_XXX属性
             TextView toast_tv = (TextView) layout.findViewById(R.id.toast_tv);
             toast_tv.setText(message);
 
@@ -138,8 +138,8 @@ public class BaseActivity extends FragmentActivity implements EasyPermissions.Pe
     @Override
     protected void onStart() {
         super.onStart();
-        // Only for SDK_INT 24 and above. The strict ">" skips level 23 (M).
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // Only for SDK_INT 23 (M) and above, where permissions are asked at run time.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Runs on every onStart, so the check repeats each time the screen returns to the
             // foreground.
             requestCodeQRCodePermissions();

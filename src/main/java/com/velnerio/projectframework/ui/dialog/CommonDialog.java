@@ -18,6 +18,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     private TextView titleTv, messageTv;
 
+    private String title, message;
+
     private Context context;
 
     public CommonDialog(@NonNull Context context) {
@@ -35,6 +37,12 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
         titleTv = (TextView) findViewById(R.id.dialog_titleTv);
         messageTv = (TextView) findViewById(R.id.dialog_messageTv);
+        if (title != null) {
+            titleTv.setText(title);
+        }
+        if (message != null) {
+            messageTv.setText(message);
+        }
         findViewById(R.id.dialog_confirmTv).setOnClickListener(this);
         findViewById(R.id.dialog_cancelTv).setOnClickListener(this);
 
@@ -48,11 +56,17 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setTitle(String title) {
-        titleTv.setText(title);
+        this.title = title;
+        if (titleTv != null) {
+            titleTv.setText(title);
+        }
     }
 
     public void setMessageTv(String message) {
-        messageTv.setText(message);
+        this.message = message;
+        if (messageTv != null) {
+            messageTv.setText(message);
+        }
     }
 
     public void setOnConfirmListener(OnConfirmListener onConfirmListener) {

@@ -22,25 +22,31 @@ public class MyProgressDialog {
     private static int mActivityHashCode;
     public static Dialog dialog;
 
-    private static void ShowDialog(Activity activity) {
+    private static boolean ShowDialog(Activity activity) {
         if (activity.isFinishing() || activity.isDestroyed()) {
-            return;
+            return false;
         }
         if (dialog == null) {
             mActivityHashCode = activity.hashCode();
             initDialog(activity);
         } else {
             if (mActivityHashCode != activity.hashCode()) {
+                // A destroyed activity's dialog has no window left to close.
+                if (!dialog.getOwnerActivity().isDestroyed()) {
+                    closeDialog();
+                }
                 dialog = null;
                 mActivityHashCode = activity.hashCode();
                 initDialog(activity);
             }
         }
+        return true;
     }
 
     private static void initDialog(Activity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialogview, null);// 得到加载view
         dialog = new Dialog(activity, R.style.FullHeightDialog);// 创建自定义样式dialog
+        dialog.setOwnerActivity(activity);
         dialog.setCanceledOnTouchOutside(true);
         ImageView icon = (ImageView) view.findViewById(R.id.progress_iv);
         AnimationDrawable anim = (AnimationDrawable) icon.getBackground();
@@ -58,14 +64,16 @@ public class MyProgressDialog {
     }
 
     public static void showDialog(Activity context) {
-        ShowDialog(context);
-        dialog.show();
+        if (ShowDialog(context)) {
+            dialog.show();
+        }
     }
 
     public static void showUncancelableDialog(Activity context) {
-        ShowDialog(context);
-        dialog.setCancelable(false);
-        dialog.show();
+        if (ShowDialog(context)) {
+            dialog.setCancelable(false);
+            dialog.show();
+        }
     }
 
     public static void closeDialog() {
