@@ -1,6 +1,8 @@
 package com.velnerio.projectframework.station;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,8 @@ import java.util.List;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 /** Route planning (RouteActivity, RouteFragment, RoutePresenter). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,30 @@ public class RouteTest {
         map.getChildAt(map.getChildCount() - 1).performClick();
         Intent detail = AppHarness.nextStarted(route, 5000);
         assertEquals("103", detail.getStringExtra("stationId"));
+    }
+
+    @Test
+    public void startAndEndTypedAtOnceKeepTheirOwnPlacesAndARebuiltViewReleasesTheOldMap() {
+        RouteActivity route = Robolectric.buildActivity(RouteActivity.class).setup().get();
+        EditText start = route.findViewById(R.id.fragment_route_startEt);
+        AppHarness.waitFor(() -> "杭州市拱墅区武林广场".contentEquals(start.getText()), 10000);
+        start.setText("南山路");
+        ((EditText) route.findViewById(R.id.fragment_route_endEt)).setText("江南大道");
+        AppHarness.run(300);
+        route.findViewById(R.id.fragment_route_searchTv).performClick();
+        AppHarness.run(300);
+        List<NaviLatLng> path = AMapNavi.getInstance(RuntimeEnvironment.getApplication()).getNaviPath().getCoordList();
+        assertEquals(30.259, path.get(0).getLatitude(), 1e-9);
+        assertEquals(30.208, path.get(path.size() - 1).getLatitude(), 1e-9);
+
+        ViewGroup oldMap = route.findViewById(R.id.mapView);
+        assertTrue(oldMap.getChildCount() > 0);
+        FragmentManager fm = route.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.container);
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        assertNotSame(oldMap, route.findViewById(R.id.mapView));
+        assertEquals(0, oldMap.getChildCount());
     }
 
     private static int stations(ViewGroup map, List<Marker> out) {

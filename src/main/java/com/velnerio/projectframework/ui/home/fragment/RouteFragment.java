@@ -99,8 +99,8 @@ public class RouteFragment extends BaseFragment implements RouteContract.ViewPar
     private boolean isItemClicked;
     private PoiSearch.Query query;
     /**
-     * Shared by the POI and geocode callbacks: the flag set by the most recent request decides
-     * whether a result fills sList or eList.
+     * Decides whether a result fills sList or eList. A POI search sets it again for its own result
+     * before onPoiSearched reads it; for the geocode callback the most recent request decides.
      */
     private boolean isStart;
     private GeocodeSearch geocodeSearch;
@@ -129,16 +129,18 @@ public class RouteFragment extends BaseFragment implements RouteContract.ViewPar
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
         // TextureMapView needs each fragment lifecycle call forwarded (onCreate, onResume,
-        // onPause, onDestroy, onSaveInstanceState), or the map does not render or release its
-        // resources.
+        // onPause, onDestroy from onDestroyView, onSaveInstanceState), or the map does not render
+        // or release its resources.
         mapView.onCreate(savedInstanceState);
         // Keeps a presenter already supplied through setPresenter instead of replacing it.
         if (presenter == null) {
             presenter = new RoutePresenter(this);
         }
-        // Registered here and unregistered in onDestroy, so each registration has a single
-        // matching unregister.
-        EventBus.getDefault().register(this);
+        // Registered at the first view and unregistered in onDestroy; a view rebuilt while the
+        // fragment lives finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private boolean isFirst = true;
@@ -350,8 +352,8 @@ public class RouteFragment extends BaseFragment implements RouteContract.ViewPar
     初始化POI搜索
      */
     private void initPoiSearch() {
-        // query is still null at this point; each search installs its own query through setQuery
-        // before searching.
+        // query is still null at this point; the dropdown search installs its own query through
+        // setQuery before searching, and the text-watcher search makes its own PoiSearch.
         poiSearch = new PoiSearch(mActivity, query);
         poiSearch.setOnPoiSearchListener(this);
     }
@@ -370,15 +372,29 @@ public class RouteFragment extends BaseFragment implements RouteContract.ViewPar
     }
 
     /**
-     * Text-watcher variant: 3 results, of which onPoiSearched uses only the first.
+     * Text-watcher variant: 3 results, of which onPoiSearched uses only the first. Each search has
+     * its own PoiSearch whose result is handed on with its own isStart, so a start and an end search
+     * pending at once each fill their own list.
      */
-    private void poiSearch(String keyWord, boolean isStart) {
+    private void poiSearch(String keyWord, final boolean isStart) {
         this.isStart = isStart;
         query = new PoiSearch.Query(keyWord, "", "");
         query.setPageSize(3);
         query.setPageNum(1);
-        poiSearch.setQuery(query);
-        poiSearch.searchPOIAsyn();
+        PoiSearch search = new PoiSearch(mActivity, query);
+        search.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+            @Override
+            public void onPoiSearched(PoiResult poiResult, int results) {
+                RouteFragment.this.isStart = isStart;
+                RouteFragment.this.onPoiSearched(poiResult, results);
+            }
+
+            @Override
+            public void onPoiItemSearched(PoiItem poiItem, int i) {
+
+            }
+        });
+        search.searchPOIAsyn();
     }
 
     @Override
@@ -508,13 +524,13 @@ public class RouteFragment extends BaseFragment implements RouteContract.ViewPar
     private boolean isdown = true;
 
     /**
-     * Slides the panel from 0 up to getY() minus the header height. For example, getY() 200 and
-     * height 300 give a final translationY of -100.
+     * Slides the panel from where it is up to getTop() minus the header height. For example,
+     * getTop() 200 and height 300 give a final translationY of -100, also when it is up already.
      */
     private void translateUp() {
         isdown = false;
-        ObjectAnimator animator = ObjectAnimator.ofFloat(conditionLl, "translationY", 0, conditionLl.getY() -
-                conditionRl.getHeight());
+        ObjectAnimator animator = ObjectAnimator.ofFloat(conditionLl, "translationY", conditionLl.getTranslationY(),
+                conditionLl.getTop() - conditionRl.getHeight());
         animator.setDuration(500);
         animator.setInterpolator(new AccelerateInterpolator());
         animator.setRepeatCount(0);
@@ -543,9 +559,14 @@ public class RouteFragment extends BaseFragment implements RouteContract.ViewPar
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.onDestroy();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
         // presenter.end is also called by the "destoryNavi" event, so it can run twice.
         presenter.end();
         EventBus.getDefault().unregister(this);

@@ -100,8 +100,8 @@ public class ChooseAddressPresenter implements ChooseAddressContract.Presenter, 
         if (TextUtils.isEmpty(MyPrefrence.getLatitude()) || TextUtils.isEmpty(MyPrefrence.getLongitude())) {
             ToastUtils.showShort(viewPart.getMyContext(), "请检查定位权限是否打开");
         } else {
-            // The map is set up, centered and given a marker only the first time. Later calls only
-            // register the listeners again.
+            // The map is set up, centered and given a marker, the navigator and the route overlay
+            // only the first time. Later calls only register the listeners again.
             if (aMap == null) {
                 aMap = mapView.getMap();
 
@@ -123,6 +123,12 @@ public class ChooseAddressPresenter implements ChooseAddressContract.Presenter, 
 
                 addMarker(defaultLatlng);
                 geocodeSearch(defaultLatlng, address);
+
+                mAMapNavi = AMapNavi.getInstance(viewPart.getMyContext());
+                mAMapNavi.addAMapNaviListener(this);
+
+                routeOverLay = new RouteOverLay(aMap, null, viewPart.getMyContext());
+                routeOverLay.setTrafficLine(true);
             }
             aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
                 @Override
@@ -166,7 +172,8 @@ public class ChooseAddressPresenter implements ChooseAddressContract.Presenter, 
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult result, int i) {
-                    String formatAddress = result.getRegeocodeAddress().getFormatAddress();
+                    String formatAddress = result != null && result.getRegeocodeAddress() != null
+                            ? result.getRegeocodeAddress().getFormatAddress() : null;
                     // Only code 1000 counts as success; any other code replaces the address text
                     // with the network error message.
                     if (i == 1000) {
