@@ -78,7 +78,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener{
                 if (msg.what==200){
                     MyProgressDialog.closeDialog();
                     // The list object is kept across replies and only emptied. It is cleared
-                    // before parsing, so a reply with bad JSON leaves it empty.
+                    // before parsing, so a reply with bad JSON leaves it empty, with a toast.
                     if (listDate==null){
                         listDate=new ArrayList<>();
                     }else{
@@ -89,22 +89,26 @@ public class MapActivity extends BaseActivity implements View.OnClickListener{
                         // Only status "0" is parsed. Any other status shows the server's "message"
                         // as a toast.
                         if ("0".equals(object.optString("status"))){
-                            // A missing "data" key gives the nearest-station button a "none
-                            // nearby" toast. An empty "data" array still reaches the branch above,
-                            // where a click finds an empty list.
-                            if (object.has("data")){
+                            // A missing "data" key, or one that is null or no array, gives the
+                            // nearest-station button a "none nearby" toast. An empty "data" array
+                            // still reaches the branch below, where a click finds an empty list.
+                            if (object.optJSONArray("data")!=null){
                                 JSONArray array=object.optJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject o= array.optJSONObject(i);
+                                    // A station whose latitude or longitude is no number can't be
+                                    // placed on the map and is left out.
+                                    if (Double.isNaN(o.optDouble("latitude")) || Double.isNaN(o.optDouble("longitude"))){
+                                        continue;
+                                    }
                                     Basebean basebean=new Basebean();
                                     basebean.setArg1(o.optString("id"));// 标识
                                     basebean.setArg2(o.optString("stationName"));// 站名
                                     basebean.setArg3(o.optString("telphone"));// 电话
                                     basebean.setArg4(o.optString("describeImg"));// 图片
                                     // arg5 holds latitude and arg6 longitude. addmark and the
-                                    // info-window listener parse both with Double.parseDouble, so
-                                    // an empty or non-numeric value throws NumberFormatException
-                                    // there.
+                                    // info-window listener parse both with Double.parseDouble;
+                                    // the check above keeps empty and non-numeric values out.
                                     basebean.setArg5(o.optString("latitude"));
                                     basebean.setArg6(o.optString("longitude"));
                                     basebean.setArg7(o.optString("message"));
@@ -139,6 +143,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ShowToast("网络异常，请稍后重试");
                     }
                 }
             }

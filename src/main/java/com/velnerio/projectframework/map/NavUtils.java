@@ -110,6 +110,7 @@ public class NavUtils {
                 intent.setPackage("com.autonavi.minimap");
             } else {//若未安装则提示使用内置导航
                 notInstallNavApp(activity, appName);
+                return;
             }
         } else if (strings[1].equals(appName)) {
             if (isInstall(activity, paks[1])) {
@@ -121,9 +122,11 @@ public class NavUtils {
                 intent.setPackage("com.baidu.BaiduMap");
             } else {
                 notInstallNavApp(activity, appName);
+                return;
             }
         }
-        // Any exception from starting the activity is only logged, and the user sees nothing more.
+        // Reached only with an installed app's intent. Any exception from starting the activity
+        // is only logged, and the user sees nothing more.
         try {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);

@@ -197,8 +197,8 @@ public class AppModel extends RetrofitApi {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The file is sent in the form field "picture" under its own file name.
         MultipartBody.Part body = MultipartBody.Part.createFormData("picture", file.getName(), requestFile);
-        String description = new Gson().toJson(params);
         params.put("filename", file.getName());
+        String description = new Gson().toJson(params);
         RequestBody hash = RequestBody.create(MediaType.parse("multipart/form-data"), description);
         apiService.uploadFile(hash, body, "2")
                 .subscribeOn(Schedulers.io())

@@ -12,14 +12,18 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.model.NaviLatLng;
 import com.velnerio.projectframework.AppHarness;
 import com.velnerio.projectframework.R;
 import com.velnerio.projectframework.ui.home.activity.ChooseAddressActivity;
+import com.velnerio.projectframework.ui.home.contract.ChooseAddressContract;
+import com.velnerio.projectframework.ui.home.fragment.ChooseAddressFragment;
 import com.velnerio.projectframework.ui.mine.activity.UploadStationActivity;
 
 import org.junit.After;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Collections;
 
 import server.BackendServer;
 
@@ -48,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReportStationTest {
     private BackendServer server;
 
-    /** The device's gallery: every picked image is the one file written in setUp. */
+    /** The device's gallery: every picked image is the one file written in setUp; with none, it finds nothing. */
     public static class Gallery extends ContentProvider {
         static File photo;
 
@@ -60,7 +66,9 @@ public class ReportStationTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{photo.getPath()});
+            if (photo != null) {
+                cursor.addRow(new Object[]{photo.getPath()});
+            }
             return cursor;
         }
 
@@ -144,6 +152,32 @@ public class ReportStationTest {
         upload.findViewById(R.id.fragment_upload_station_uploadTv).performClick();
         AppHarness.waitFor(upload::isFinishing, 10000);
         assertEquals("上报站点成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickedImageTheGalleryCannotFindIsLeftOut() {
+        Gallery.photo = null;
+        UploadStationActivity upload = Robolectric.buildActivity(UploadStationActivity.class).setup().get();
+        upload.findViewById(R.id.fragment_upload_station_choosePicTv).performClick();
+        AppHarness.run(300);
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        AppHarness.run(300);
+        assertEquals(View.GONE, upload.findViewById(R.id.fragment_upload_station_picIv).getVisibility());
+    }
+
+    @Test
+    public void chooserMapDrawsARouteBetweenTwoPoints() throws Exception {
+        ChooseAddressActivity chooser = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
+        Field field = ChooseAddressFragment.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        ChooseAddressContract.Presenter presenter = (ChooseAddressContract.Presenter)
+                field.get(chooser.getSupportFragmentManager().findFragmentById(R.id.container));
+        ViewGroup map = chooser.findViewById(R.id.mapView);
+        int before = map.getChildCount();
+        presenter.searchRoute(Collections.singletonList(new NaviLatLng(30.274, 120.155)),
+                Collections.singletonList(new NaviLatLng(30.208, 120.21)), 0);
+        assertEquals(before + 2, map.getChildCount());
     }
 
     private static void tap(View view, float x, float y) {

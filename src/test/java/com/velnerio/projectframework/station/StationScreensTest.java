@@ -1,6 +1,7 @@
 package com.velnerio.projectframework.station;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import server.BackendServer;
@@ -77,6 +79,24 @@ public class StationScreensTest {
             ImageView icon = services.getChildAt(i).findViewById(R.id.imageView);
             assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void mapLeavesOutAStationWithoutAPlaceAndTakesAReplyWithoutAList() throws Exception {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("stainname", "1")).setup().get();
+        ViewGroup mapView = map.findViewById(R.id.map);
+        AppHarness.waitFor(() -> mapView.getChildCount() == 3, 5000);
+        Field field = MapActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(map);
+        handler.obtainMessage(200, "{\"status\":\"0\",\"data\":[{\"id\":\"104\",\"stationName\":\"新站\",\"latitude\":\"\"},"
+                + "{\"id\":\"105\",\"stationName\":\"南站\",\"latitude\":\"30.2\",\"longitude\":\"120.2\"}]}").sendToTarget();
+        AppHarness.run(100);
+        assertEquals(4, mapView.getChildCount());
+        handler.obtainMessage(200, "{\"status\":\"0\",\"data\":null}").sendToTarget();
+        AppHarness.run(100);
+        map.findViewById(R.id.nearadd_iv).performClick();
+        assertEquals("附近暂时没有哦", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -250,16 +250,19 @@ public class UploadStationFragment extends BaseFragment implements UploadStation
                 if (resultCode == Activity.RESULT_OK) {
                     final Uri uri = data.getData();
                     // Resolves the picked Uri to a file path through the DATA column; a null
-                    // cursor ends handling with no message.
+                    // cursor, an empty one or one without a path ends handling with no message.
                     Cursor cursor = mActivity.getContentResolver().query(uri,
                             new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                     if (cursor == null) {
                         return;
                     }
-                    cursor.moveToFirst();
                     // Only the first row is read.
-                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    String path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
                     cursor.close();
+                    if (path == null) {
+                        return;
+                    }
                     //上传图片
                     AppModel.getInstance().uploadFile(path, new BaseApi.CallBack<List<UploadItemEntity>>(mActivity) {
                         @Override
@@ -273,7 +276,7 @@ public class UploadStationFragment extends BaseFragment implements UploadStation
 
                         @Override
                         public void onErrorStep(Throwable e) {
-
+                            ToastUtils.showShort(mActivity,"图片上传失败");
                         }
 
                         @Override
