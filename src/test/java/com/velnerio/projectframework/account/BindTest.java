@@ -59,6 +59,10 @@ public class BindTest {
         click(a, R.id.activity_bind_username_getCodeTv);
         type(a, R.id.activity_bind_username_codeEt, code(phone, "1"));
         click(a, R.id.activity_bind_username_confirmTv);
+        assertEquals("请同意用户协议", toast());
+        assertNull(AppHarness.started(a));
+        ((CheckBox) a.findViewById(R.id.activity_bind_username_agreementCb)).setChecked(true);
+        click(a, R.id.activity_bind_username_confirmTv);
         assertEquals(UpdateBasicActivity.class.getName(), AppHarness.nextStarted(a, 5000).getComponent().getClassName());
         assertEquals("1", MyPrefrence.getNewusers());
         assertEquals(boundTo("union-1"), MyPrefrence.getId());
@@ -72,6 +76,7 @@ public class BindTest {
         type(a, R.id.activity_bind_username_phoneEt, phone);
         click(a, R.id.activity_bind_username_getCodeTv);
         type(a, R.id.activity_bind_username_codeEt, code(phone, "3"));
+        ((CheckBox) a.findViewById(R.id.activity_bind_username_agreementCb)).setChecked(true);
         click(a, R.id.activity_bind_username_confirmTv);
         assertEquals(MainActivity.class.getName(), AppHarness.nextStarted(a, 5000).getComponent().getClassName());
         assertEquals(id, MyPrefrence.getId());

@@ -137,6 +137,10 @@ public class LoginTest {
         click(login, R.id.login_reg);
         Intent reg = AppHarness.nextStarted(login, 5000);
         RegisterActivity a = AppHarness.open(reg);
+        click(a, R.id.tv_phone);
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
+                new String[]{android.Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("tel:400-000-0000", AppHarness.started(a).getDataString());
         click(a, R.id.reg_bycode);
         shadowOf(login).receiveResult(reg, Activity.RESULT_OK, shadowOf(a).getResultIntent());
         assertTrue(login.findViewById(R.id.code_ll).isShown());

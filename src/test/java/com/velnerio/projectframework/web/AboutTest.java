@@ -67,6 +67,8 @@ public class AboutTest {
         for (String s : new String[]{"示例出行服务有限公司", "0571-87000000", "service@driver.example", "http://h5.app.example"}) {
             assertTrue(s, shown.contains(s));
         }
+        contact.findViewById(R.id.contact_tv2).performClick();
+        assertEquals("tel:0571-87000000", AppHarness.started(contact).getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         contact.findViewById(R.id.contact_tv2).performClick();
         assertEquals("tel:0571-87000000", AppHarness.started(contact).getDataString());

@@ -177,7 +177,8 @@ public class BindAccountActivity extends Activity implements RadioGroup.OnChecke
 							} else if ("000".equals(json.optString("status"))){
 								Toast.makeText(BindAccountActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 							} else{
-								Toast.makeText(BindAccountActivity.this, json.optJSONObject("data").optString("message"), Toast.LENGTH_LONG).show();
+								JSONObject data = json.optJSONObject("data");
+								Toast.makeText(BindAccountActivity.this, data != null ? data.optString("message") : json.optString("message"), Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

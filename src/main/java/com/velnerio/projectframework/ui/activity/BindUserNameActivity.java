@@ -157,14 +157,13 @@ public class BindUserNameActivity extends BaseActivity implements View.OnClickLi
                                     AppManager.getInstance().finishActivity(LoginActivity.class);
                                 }
                             } else {
-                                // A JSON parse error below only prints a trace; no toast is shown
-                                // in that case.
+                                // A reply that is not JSON shows the same toast below.
                                 Toast.makeText(BindUserNameActivity.this, "绑定失败", Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            Toast.makeText(BindUserNameActivity.this, "绑定失败", Toast.LENGTH_LONG).show();
                         }
                         break;
                 }
@@ -239,6 +238,10 @@ public class BindUserNameActivity extends BaseActivity implements View.OnClickLi
                 // "1234567" are both rejected before any request is sent.
                 if(code.length()!=6) {
                     ShowToast("验证码不合法，请重新输入");
+                    return;
+                }
+                if (!agreementCb.isChecked()) {
+                    ShowToast("请同意用户协议");
                     return;
                 }
                 //登录

@@ -54,21 +54,20 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
             case R.id.contact_tv2:
                 //申请CALL_PHONE权限
                 if (Build.VERSION.SDK_INT > 23) {
-                    // When the permission is missing, this tap only asks for it and does not open
-                    // the dialer.
+                    // When the permission is missing, this tap also asks for it; the dialer opens
+                    // either way, since ACTION_DIAL needs no permission.
                     if (ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         //如果没有拨打电话权限
                         ActivityCompat.requestPermissions(ContactUsActivity.this,
                                 new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_PHONE);
-                    } else {
-                        //直接调用系统的拨号功能
-                        Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getIntent().getStringExtra("tel")));
-                        // The dialer number comes from the same "tel" extra shown in tv2. A null
-                        // extra becomes "tel:null".
-                        intentPhone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intentPhone);
                     }
+                    //直接调用系统的拨号功能
+                    Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getIntent().getStringExtra("tel")));
+                    // The dialer number comes from the same "tel" extra shown in tv2. A null
+                    // extra becomes "tel:null".
+                    intentPhone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intentPhone);
                 } else {
                     // Any exception from startActivity is only logged, so the tap silently does
                     // nothing.

@@ -91,6 +91,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ShowToast("注册失败");
 					}
 					break;
 				case 210:// 获取短信验证码
@@ -298,7 +299,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
 				return;
 			}
-			LoginUtils.getVerifyCode(this, codetime, username.getText().toString(), "1", handler, 210);
+			LoginUtils.getVerifyCode(this, codetime, userNameStr, "1", handler, 210);
 
 			code.requestFocus();
 			break;
@@ -341,6 +342,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					}
 				} else {
 					Log.i("CMCC", "权限被拒绝");
+					// 拨号不需要权限
+					Intent intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.server_tel)));
+					intentPhone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intentPhone);
 				}
 			}
 		}
