@@ -77,6 +77,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowToast("提交失败");
                         }
                         break;
                 }

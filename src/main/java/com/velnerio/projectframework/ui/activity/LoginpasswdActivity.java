@@ -85,6 +85,7 @@ public class LoginpasswdActivity extends BaseActivity implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowToast("修改失败");
                         }
                         break;
                 }
