@@ -76,6 +76,11 @@ public class BuyBeansTest {
     @Test
     public void alipayAndWechatLeaveThePurchaseUnpaid() {
         BalanceRechargeActivity screen = open("3");
+        EditText amount = screen.findViewById(R.id.BalanceRecharge_et);
+        amount.setText(".");
+        screen.findViewById(R.id.activity_balance_recharge_weixin).performClick();
+        assertEquals("请选择或输入充值数额", ShadowToast.getTextOfLatestToast());
+        amount.setText("");
         screen.findViewById(R.id.activity_balance_recharge_zhifubao).performClick();
         assertEquals("请选择或输入充值数额", ShadowToast.getTextOfLatestToast());
 

@@ -1,6 +1,7 @@
 package com.velnerio.projectframework.wallet;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.BackendServer;
@@ -119,5 +121,16 @@ public class RecordsTest {
         Activity invoices = Robolectric.buildActivity(InvoicemanagementActivity.class).setup().get();
         invoices.findViewById(R.id.fapiao_back).performClick();
         assertTrue(invoices.isFinishing());
+    }
+
+    @Test
+    public void closingATabScreenDestroysTheScreensItEmbeds() {
+        ActivityController<MypointsActivity> points = Robolectric.buildActivity(MypointsActivity.class).setup();
+        LocalActivityManager pages = ReflectionHelpers.getField(points.get(), "manager");
+        Activity log = pages.getActivity("View1");
+        Activity mall = pages.getActivity("View2");
+        points.get().findViewById(R.id.mypoints_back).performClick();
+        points.pause().stop().destroy();
+        assertTrue(log.isDestroyed() && mall.isDestroyed());
     }
 }

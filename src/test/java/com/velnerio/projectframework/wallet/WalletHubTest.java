@@ -2,8 +2,11 @@ package com.velnerio.projectframework.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velnerio.projectframework.AppHarness;
 import com.velnerio.projectframework.R;
 import com.velnerio.projectframework.ui.activity.BalanceRechargeActivity;
@@ -25,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -104,5 +111,28 @@ public class WalletHubTest {
         assertEquals("2", shadowOf(screen).getNextStartedActivity().getStringExtra("rechargeType"));
         assertEquals(IncomedetailsActivity.class.getName(), clickOpens(screen, R.id.myyue_more));
         assertEquals(RechargeActivity.class.getName(), clickOpens(screen, R.id.myqianbao_card_rechargeTv));
+    }
+
+    @Test
+    public void accountChangesWithoutDataShowAnEmptyList() throws IOException {
+        // A server whose every reply is a success with no data.
+        HttpServer noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noData.createContext("/", ex -> {
+            byte[] reply = "{\"status\":\"0\",\"message\":\"成功\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        noData.start();
+        System.setProperty("app.server", "http://127.0.0.1:" + noData.getAddress().getPort());
+        try {
+            IncomedetailsActivity screen = Robolectric.buildActivity(IncomedetailsActivity.class).setup().get();
+            ListView list = screen.findViewById(R.id.lv_transfer_record);
+            AppHarness.waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter
+                    && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null, 10000);
+            assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        } finally {
+            noData.stop(0);
+        }
     }
 }

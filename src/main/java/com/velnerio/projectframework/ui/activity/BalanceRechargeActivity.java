@@ -349,9 +349,9 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.activity_balance_recharge_weixin: //微信支付
                 String etMoney = BalanceRecharge_et.getText().toString();
-                // Empty input or an amount that parses to zero, such as "0.00", falls back to the
-                // picked tier. If neither is set, the user is prompted and nothing is sent.
-                if (TextUtils.isEmpty(etMoney) || Double.parseDouble(etMoney) == 0) {
+                // Empty input or an amount that parses to zero, such as "0.00" or ".", falls back to
+                // the picked tier. If neither is set, the user is prompted and nothing is sent.
+                if (TextUtils.isEmpty(etMoney) || Double.parseDouble("0" + etMoney) == 0) {
                     if (TextUtils.isEmpty(mItemModel)) {
                         ShowToast("请选择或输入充值数额");
                         return;
@@ -364,7 +364,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.activity_balance_recharge_zhifubao: //支付宝支付
                 String etMoney1 = BalanceRecharge_et.getText().toString();
-                if (TextUtils.isEmpty(etMoney1) || Double.parseDouble(etMoney1) == 0) {
+                if (TextUtils.isEmpty(etMoney1) || Double.parseDouble("0" + etMoney1) == 0) {
                     if (TextUtils.isEmpty(mItemModel)) {
                         ShowToast("请选择或输入充值数额");
                         return;
@@ -440,6 +440,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // Pairs with the registration in onCreate.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

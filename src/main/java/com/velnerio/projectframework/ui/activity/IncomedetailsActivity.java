@@ -75,7 +75,7 @@ public class IncomedetailsActivity extends BaseActivity implements XListView.IXL
                         if ("0".equals(json.optString("status"))) {
                             JSONArray data3 = json.optJSONArray("data");
 
-                            for (int i = 0; i < data3.length(); i++) {
+                            for (int i = 0; data3 != null && i < data3.length(); i++) {
                                 JSONObject jsonObject = data3.optJSONObject(i);
 
                                 Basebean bn = new Basebean();
@@ -104,6 +104,7 @@ public class IncomedetailsActivity extends BaseActivity implements XListView.IXL
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ShowToast("网络异常，请稍后重试");
                     }
                 }
 

@@ -107,6 +107,7 @@ public class MycostMoreActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowToast("网络异常，请稍后重试");
                         }
                         break;
                 }

@@ -169,4 +169,10 @@ public class MypointsActivity extends BaseActivity implements
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+
 }

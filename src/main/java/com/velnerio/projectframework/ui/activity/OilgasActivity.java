@@ -103,6 +103,7 @@ public class OilgasActivity extends BaseActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ShowToast("网络异常，请稍后重试");
                     }
                 }
             }
