@@ -132,5 +132,17 @@ public class RecordsTest {
         points.get().findViewById(R.id.mypoints_back).performClick();
         points.pause().stop().destroy();
         assertTrue(log.isDestroyed() && mall.isDestroyed());
+
+        ActivityController<MycardActivity> cards = Robolectric.buildActivity(MycardActivity.class).setup();
+        Activity coupons = ((LocalActivityManager) ReflectionHelpers.getField(cards.get(), "manager")).getActivity("View2");
+        cards.get().findViewById(R.id.mycard_back).performClick();
+        cards.pause().stop().destroy();
+        assertTrue(coupons.isDestroyed());
+
+        ActivityController<MycostlogActivity> costs = Robolectric.buildActivity(MycostlogActivity.class).setup();
+        Activity spendings = ((LocalActivityManager) ReflectionHelpers.getField(costs.get(), "manager")).getActivity("View1");
+        costs.get().findViewById(R.id.mycostlog_back).performClick();
+        costs.pause().stop().destroy();
+        assertTrue(spendings.isDestroyed());
     }
 }

@@ -196,4 +196,10 @@ public class MycardActivity extends BaseActivity implements ViewPager.OnPageChan
     public void onClick(View v) {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        manager.dispatchDestroy(isFinishing());
+    }
 }

@@ -166,4 +166,10 @@ public class MycostlogActivity extends BaseActivity implements
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+
 }
