@@ -60,6 +60,7 @@ public class BindTest {
         type(a, R.id.activity_bind_username_phoneEt, phone);
         click(a, R.id.activity_bind_username_getCodeTv);
         type(a, R.id.activity_bind_username_codeEt, code(phone, "1"));
+        AppHarness.waitFor(() -> "验证码发送成功".equals(toast()), 5000);
         click(a, R.id.activity_bind_username_confirmTv);
         assertEquals("请同意用户协议", toast());
         assertNull(AppHarness.started(a));

@@ -202,6 +202,11 @@ public class LoginTest {
     public void callServiceAgreementPrivacyAndWeChat() {
         LoginActivity a = openLoginForm("");
         click(a, R.id.tv_phone);
+        // A refused call permission still opens the dialer, which needs none.
+        a.onRequestPermissionsResult(17, new String[]{android.Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("tel:400-000-0000", AppHarness.started(a).getDataString());
+        click(a, R.id.tv_phone);
         // Answering the call prompt must not start a login (which would ask for a phone number).
         int asked = shadowOf(a).getLastRequestedPermission().requestCode;
         grantAll();

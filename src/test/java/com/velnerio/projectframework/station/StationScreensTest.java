@@ -150,6 +150,8 @@ public class StationScreensTest {
         assertEquals("station/101.png", photo.getStringExtra("imageUrl"));
         detail.findViewById(R.id.jiayouzhanmore_pinglun_ll).performClick();
         assertEquals(JiayouzhanpinglunActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // Without the call permission the dialer still opens; it needs none.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE);
         detail.findViewById(R.id.jiayouzhan_more_tel).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());

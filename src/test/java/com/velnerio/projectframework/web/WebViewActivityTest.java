@@ -183,6 +183,8 @@ public class WebViewActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         bridge.phone("057187000000");
         assertEquals(10, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(10, new String[]{Manifest.permission.CALL_PHONE}, new int[]{-1});
+        assertEquals("tel:057187000000", AppHarness.started(a).getDataString());
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         a.onRequestPermissionsResult(10, new String[]{Manifest.permission.CALL_PHONE}, new int[]{0});
         Intent dial = AppHarness.started(a);

@@ -81,7 +81,7 @@ public class BalancerechogActivity extends BaseActivity implements
                             JSONObject jsonObjectNo = new JSONObject(msg.obj.toString());
                             if ("0".equals(jsonObjectNo.optString("status"))) {
                                 JSONArray orders = jsonObjectNo.optJSONArray("data");
-                                for (int i = 0; i < orders.length(); i++) {
+                                for (int i = 0; orders != null && i < orders.length(); i++) {
                                     JSONObject order = orders.optJSONObject(i);
                                     Basebean item = new Basebean();
                                     item.setArg1(order.optString("orderNo"));

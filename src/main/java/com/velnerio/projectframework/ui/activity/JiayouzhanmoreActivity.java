@@ -352,8 +352,8 @@ public class JiayouzhanmoreActivity extends BaseActivity implements View.OnClick
             case R.id.jiayouzhan_more_tel:
                 try {
 
-                    // Without CALL_PHONE granted, only the permission request is made and this tap
-                    // dials nothing.
+                    // Without CALL_PHONE granted, the permission is asked for; the dialer opens
+                    // either way, since ACTION_DIAL needs no permission.
                     if (ContextCompat.checkSelfPermission(this.getApplicationContext(),
                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -361,15 +361,13 @@ public class JiayouzhanmoreActivity extends BaseActivity implements View.OnClick
                                 new String[]{Manifest.permission.CALL_PHONE},
                                 MY_PERMISSIONS_REQUEST_CALL_PHONE);
 
-                    } else {
-                        Log.d(TAG, "onClick: " + basebean.getArg3());
-                        // The number comes from arg3 of the intent bean, not from the telphone
-                        // value shown in tel.
-                        Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + basebean.getArg3()));
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent1);
-
                     }
+                    Log.d(TAG, "onClick: " + basebean.getArg3());
+                    // The number comes from arg3 of the intent bean, not from the telphone
+                    // value shown in tel.
+                    Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + basebean.getArg3()));
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent1);
                 } catch (Exception e) {
                     // Any exception in the branch above shows the permission toast.
                     Toast.makeText(JiayouzhanmoreActivity.this, "请开启拨打电话权限", Toast.LENGTH_SHORT).show();

@@ -586,6 +586,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     //用户拒绝授权
                     Log.i("CMCC", "权限被拒绝");
+                    // 拨号不需要权限
+                    Intent myCallIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.server_tel)));
+                    myCallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(myCallIntent);
                 }
                 break;
             case PERMISSION_REQUEST:

@@ -226,6 +226,11 @@ public class WebViewActivity extends BaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
+                } else {
+                    // 拨号不需要权限
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                 }
             }
             break;
@@ -381,7 +386,7 @@ public class WebViewActivity extends BaseActivity {
     public void setBackgroundAlpha(float bgAlpha) {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        lp.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         lp.alpha = bgAlpha;
         window.setAttributes(lp);
     }

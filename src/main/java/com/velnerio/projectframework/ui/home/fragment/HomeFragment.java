@@ -638,7 +638,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.ViewPart,
     public void setBackgroundAlpha(float bgAlpha) {
         Window window = mActivity.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        lp.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         // bgAlpha 屏幕透明度0.0-1.0 1表示完全不透明
         lp.alpha = bgAlpha;
         window.setAttributes(lp);
