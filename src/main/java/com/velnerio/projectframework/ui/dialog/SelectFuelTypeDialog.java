@@ -24,7 +24,7 @@ public class SelectFuelTypeDialog implements AdapterView.OnItemClickListener {
     private ListviewAdapter listAdapter;
     private Dialog dialog;
     private int index;
-    private CalendarListener listener;
+    private OnSelectListener listener;
 
     public SelectFuelTypeDialog(Context context, WindowManager windowManager, ArrayList<Basebean> list, TextView... vs) {
         if (dialog == null) {
@@ -82,11 +82,11 @@ public class SelectFuelTypeDialog implements AdapterView.OnItemClickListener {
         listener.callback(list.get(position).getArg1(), list.get(position).getArg2());
     }
 
-    public synchronized void showCalendar(CalendarListener listener) {
+    public synchronized void setOnSelectListener(OnSelectListener listener) {
         this.listener = listener;
     }
 
-    public interface CalendarListener {
-        void callback(String str, String id);
+    public interface OnSelectListener {
+        void callback(String fuelName, String price);
     }
 }
