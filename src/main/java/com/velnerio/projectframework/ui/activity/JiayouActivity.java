@@ -160,7 +160,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                 // chosen plate back from it.
                                 dialog_chepai=new SelectChepaiDialog(JiayouActivity.this,getWindowManager(),new ArrayList<>(dataList),tvCarId);
                                 //提交车牌更新
-                                dialog_chepai.getQx().setOnClickListener(v -> {
+                                dialog_chepai.getBaocun().setOnClickListener(v -> {
                                     // An update is sent only for a non-empty plate that passes
                                     // ToolUtils.isCorrectCarNum. The reply comes back as code 220.
                                     if(!"".equals(dialog_chepai.getChepai())&&ToolUtils.isCorrectCarNum(dialog_chepai.getChepai())){

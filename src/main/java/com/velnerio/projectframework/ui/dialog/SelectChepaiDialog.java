@@ -81,7 +81,7 @@ public class SelectChepaiDialog implements AdapterView.OnItemClickListener {
         }
     }
 
-    public TextView getQx(){
+    public TextView getBaocun(){
         return baocun;
     }
     public String getChepai(){
