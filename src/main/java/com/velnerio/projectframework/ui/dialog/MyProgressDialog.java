@@ -22,7 +22,7 @@ public class MyProgressDialog {
     private static int mActivityHashCode;
     public static Dialog dialog;
 
-    private static boolean ShowDialog(Activity activity) {
+    private static boolean prepareDialog(Activity activity) {
         if (activity.isFinishing() || activity.isDestroyed()) {
             return false;
         }
@@ -64,13 +64,13 @@ public class MyProgressDialog {
     }
 
     public static void showDialog(Activity context) {
-        if (ShowDialog(context)) {
+        if (prepareDialog(context)) {
             dialog.show();
         }
     }
 
     public static void showUncancelableDialog(Activity context) {
-        if (ShowDialog(context)) {
+        if (prepareDialog(context)) {
             dialog.setCancelable(false);
             dialog.show();
         }
