@@ -169,10 +169,10 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<Bas
                     Html.fromHtml(text));
         }
 
-        public void setImg(int id, Bitmap resId) {
+        public void setImg(int id, Bitmap bitmap) {
 
             ImageView imageView = (ImageView) (itemView.findViewById(id));
-            imageView.setImageBitmap(resId);
+            imageView.setImageBitmap(bitmap);
         }
 
         public void setNetWorkImg(int id, String url) {
