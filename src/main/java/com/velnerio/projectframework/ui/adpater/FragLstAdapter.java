@@ -118,9 +118,8 @@ public class FragLstAdapter extends BaseAdapter {
 
             Double aDouble = Double.valueOf(o1.getArg11());
             Double bDouble = Double.valueOf(o2.getArg11());
-            int compare = aDouble.compareTo(bDouble);
 
-            return compare;
+            return aDouble.compareTo(bDouble);
         }
     }
 }

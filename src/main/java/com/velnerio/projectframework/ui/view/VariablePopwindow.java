@@ -145,14 +145,12 @@ public class VariablePopwindow <T> extends PopupWindow implements View.OnClickLi
         switch (direction){
             case VERTICAL:
                 if(rowAndColumn==1){
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-                    recyclerView.setLayoutManager(layoutManager);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                     recyclerView1.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                     recyclerView2.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
                 }else if(rowAndColumn>1){
-                    GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowAndColumn, GridLayoutManager.VERTICAL, false);
-                    recyclerView.setLayoutManager(gridLayoutManager);
+                    recyclerView.setLayoutManager(new GridLayoutManager(context, rowAndColumn, GridLayoutManager.VERTICAL, false));
                     recyclerView1.setLayoutManager(
                             new GridLayoutManager(context, rowAndColumn, GridLayoutManager.VERTICAL, false));
                     recyclerView2.setLayoutManager(
@@ -162,14 +160,12 @@ public class VariablePopwindow <T> extends PopupWindow implements View.OnClickLi
                 break;
             case HORIZONTAL:
                 if(rowAndColumn==1){
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                    recyclerView.setLayoutManager(layoutManager);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                     recyclerView1.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                     recyclerView2.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
                 }else if(rowAndColumn>1){
-                    GridLayoutManager gridLayoutManager = new GridLayoutManager(context, rowAndColumn, GridLayoutManager.HORIZONTAL, false);
-                    recyclerView.setLayoutManager(gridLayoutManager);
+                    recyclerView.setLayoutManager(new GridLayoutManager(context, rowAndColumn, GridLayoutManager.HORIZONTAL, false));
                     recyclerView1.setLayoutManager(
                             new GridLayoutManager(context, rowAndColumn, GridLayoutManager.HORIZONTAL, false));
                     recyclerView2.setLayoutManager(
