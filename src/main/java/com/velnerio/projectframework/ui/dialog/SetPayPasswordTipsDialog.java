@@ -49,7 +49,7 @@ public class SetPayPasswordTipsDialog extends Dialog implements View.OnClickList
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The width is 4/5 of the display width in integer math, so 1080 px gives 864 px.
-        lp.width = (int) (d.getWidth() * 4 / 5);
+        lp.width = d.getWidth() * 4 / 5;
         dialogWindow.setAttributes(lp);
         this.setCanceledOnTouchOutside(true);
     }

@@ -38,7 +38,7 @@ public class ShareCodeDialog  implements View.OnClickListener{
             dialogWindow.setGravity(Gravity.CENTER);
             // The width is 7/10 of the display, so 1080 px gives 756 px. The height is the full
             // display height.
-            lp1.width = (int) (d.getWidth() * 7 / 10);
+            lp1.width = d.getWidth() * 7 / 10;
             lp1.height = d.getHeight();
             lp1.alpha = 1f;
             dialogWindow.setAttributes(lp1);

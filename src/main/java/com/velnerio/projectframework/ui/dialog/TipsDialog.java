@@ -40,7 +40,7 @@ public class TipsDialog extends Dialog {
 
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) (d.getWidth() * 4 / 5);
+        lp.width = d.getWidth() * 4 / 5;
         dialogWindow.setAttributes(lp);
         this.setCanceledOnTouchOutside(true);
     }

@@ -46,7 +46,7 @@ public class TipsWithButtonDialog extends Dialog implements View.OnClickListener
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The width is 4/5 of the display width, so 1080 px gives 864 px.
-        lp.width = (int) (d.getWidth() * 4 / 5);
+        lp.width = d.getWidth() * 4 / 5;
         dialogWindow.setAttributes(lp);
         this.setCanceledOnTouchOutside(true);
     }
