@@ -1,6 +1,7 @@
 package com.velnerio.projectframework.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
             setInputMethodMode(INPUT_METHOD_NEEDED);
         }
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setItemListener(AbstractSpinerAdapter.IOnItemSelectListener listener) {
