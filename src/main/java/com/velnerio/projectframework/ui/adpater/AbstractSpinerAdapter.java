@@ -109,8 +109,7 @@ public class AbstractSpinerAdapter<T> extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Object item = getItem(position);
-        holder.mTextView.setText(item.toString());
+        holder.mTextView.setText(getItem(position).toString());
 
         return convertView;
     }
