@@ -38,7 +38,7 @@ public class Business {
 	 * the raw response string. This overload also finishes the activity when the session ends.
 	 */
 	public static void start(final Activity activity, final String url, HashMap<String, String> map, final Handler handler, final int handlernum) {
-		sendMessage(activity, getprivatekey(map), url, handler, handlernum);
+		sendMessage(activity, toJson(map), url, handler, handlernum);
 	}
 
 	/**
@@ -47,14 +47,14 @@ public class Business {
 	 */
 	public static void start(final Context activity,
 							 final String url, HashMap<String, String> map, final Handler handler, final int handlernum) {
-		sendMessage(activity, getprivatekey(map), url, handler, handlernum);
+		sendMessage(activity, toJson(map), url, handler, handlernum);
 	}
 
 	/**
 	 * Every value is sent as its toString() text; for example, a Double 3.5 becomes "3.5". Keys
 	 * repeat nothing, since map keys are unique.
 	 */
-	private static JSONObject getprivatekey(HashMap<String, ?> map) {
+	private static JSONObject toJson(HashMap<String, ?> map) {
 		JSONObject param = null;
 		try {
 			param = new JSONObject();
@@ -183,7 +183,7 @@ public class Business {
 	 * out as their string form.
 	 */
 	public static void requestFromService(String url, HashMap<String, Double> map, final Handler handler, final int handlernum){
-			sendMessage(getprivatekey(map), url, handler, handlernum);
+			sendMessage(toJson(map), url, handler, handlernum);
 	}
 
 	private static void sendMessage(
