@@ -140,9 +140,8 @@ public class Business {
 						public  void onRequestComplete(String result) {
 							Log.d("返回值", url+":"+result.toString());
 							//状态为999或998时跳转到登录界面，清空缓存
-                            String strResult=result;
                             try {
-                                final JSONObject jsonObject = new JSONObject(strResult);
+                                final JSONObject jsonObject = new JSONObject(result);
                                 // Same session check as the Activity overload, except no activity
                                 // is finished.
                                 if("999".equals(jsonObject.optString("status"))||"998".equals(jsonObject.optString("status"))){
@@ -156,7 +155,7 @@ public class Business {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-							if (strResult.length() < 1) {
+							if (result.length() < 1) {
 								// This runs on the request's worker thread; the toast goes to the handler's thread.
 								handler.post(new Runnable() {
 									@Override
@@ -166,7 +165,7 @@ public class Business {
 								});
 							}
 							Message msg = new Message();
-							msg.obj = strResult;
+							msg.obj = result;
 							msg.what = handlernum;
 							handler.sendMessage(msg);
 						}
