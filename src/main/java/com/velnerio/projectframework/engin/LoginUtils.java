@@ -12,14 +12,14 @@ import java.util.HashMap;
 public class LoginUtils {
 	/**
 	 * 网络请求获取验证码，并开始倒计时
-	 * @param strCardid
+	 * @param phone
 	 */
-	public static void getVerifyCode(final Activity activity,TextView btnTime,String strCardid,String type,Handler handler ,int what) {
+	public static void getVerifyCode(final Activity activity,TextView btnTime,String phone,String type,Handler handler ,int what) {
 		// The countdown starts before the request is sent and runs its full 60 seconds whatever
 		// the response turns out to be.
 		gettime(btnTime);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("username", strCardid);
+		params.put("username", phone);
 		params.put("type", type);
 		params.put("target", "1");
 		Business.start(activity, "https://service.example/api/getVerifyCode.do", params, handler, what);
@@ -27,11 +27,11 @@ public class LoginUtils {
 
 	/**
 	 * 网络请求获取验证码
-	 * @param strCardid
+	 * @param phone
 	 */
-	public static void getVerifyCode(final Activity activity,String strCardid,String type,Handler handler ,int what) {
+	public static void getVerifyCode(final Activity activity,String phone,String type,Handler handler ,int what) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("username", strCardid);
+		params.put("username", phone);
 		params.put("type", type);
 		params.put("target", "1");
 		Business.start(activity, "https://service.example/api/getVerifyCode.do", params, handler, what);
