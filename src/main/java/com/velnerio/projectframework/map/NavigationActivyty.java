@@ -15,8 +15,7 @@ public class NavigationActivyty extends DaoHangBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The trip's points are read and assigned before super.onCreate, so they already hold this
         // trip's values when the base onCreate runs. A missing key reads as 0.0.
-        Bundle bundle=new Bundle();
-        bundle=getIntent().getExtras();
+        Bundle bundle=getIntent().getExtras();
         double startjd=bundle.getDouble("startjd");
         double startwd=bundle.getDouble("startwd");
         double endjd=bundle.getDouble("endjd");
