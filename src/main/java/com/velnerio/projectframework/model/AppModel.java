@@ -199,8 +199,8 @@ public class AppModel extends RetrofitApi {
         MultipartBody.Part body = MultipartBody.Part.createFormData("picture", file.getName(), requestFile);
         params.put("filename", file.getName());
         String description = new Gson().toJson(params);
-        RequestBody hash = RequestBody.create(MediaType.parse("multipart/form-data"), description);
-        apiService.uploadFile(hash, body, "2")
+        RequestBody descriptionBody = RequestBody.create(MediaType.parse("multipart/form-data"), description);
+        apiService.uploadFile(descriptionBody, body, "2")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
