@@ -599,7 +599,6 @@ public class AppModel extends RetrofitApi {
     }
 
     public void getUrl(String url, final Subscriber<ResponseBody> callback) {
-        Map<String, Object> params = new HashMap<>();
         // The given url is passed straight to apiService, and the result is delivered as a raw
         // ResponseBody.
         apiService.getUrl(url)
