@@ -38,7 +38,7 @@ public class Business {
 	 * the raw response string. This overload also finishes the activity when the session ends.
 	 */
 	public static void start(final Activity activity, final String url, HashMap<String, String> map, final Handler handler, final int handlernum) {
-		sendMessage(activity, getprivatekey(map), url, handler, handlernum);
+		sendMessage(activity, toJson(map), url, handler, handlernum);
 	}
 
 	/**
@@ -47,14 +47,14 @@ public class Business {
 	 */
 	public static void start(final Context activity,
 							 final String url, HashMap<String, String> map, final Handler handler, final int handlernum) {
-		sendMessage(activity, getprivatekey(map), url, handler, handlernum);
+		sendMessage(activity, toJson(map), url, handler, handlernum);
 	}
 
 	/**
 	 * Every value is sent as its toString() text; for example, a Double 3.5 becomes "3.5". Keys
 	 * repeat nothing, since map keys are unique.
 	 */
-	private static JSONObject getprivatekey(HashMap<String, ?> map) {
+	private static JSONObject toJson(HashMap<String, ?> map) {
 		JSONObject param = null;
 		try {
 			param = new JSONObject();
@@ -140,9 +140,8 @@ public class Business {
 						public  void onRequestComplete(String result) {
 							Log.d("返回值", url+":"+result.toString());
 							//状态为999或998时跳转到登录界面，清空缓存
-                            String strResult=result;
                             try {
-                                final JSONObject jsonObject = new JSONObject(strResult);
+                                final JSONObject jsonObject = new JSONObject(result);
                                 // Same session check as the Activity overload, except no activity
                                 // is finished.
                                 if("999".equals(jsonObject.optString("status"))||"998".equals(jsonObject.optString("status"))){
@@ -156,7 +155,7 @@ public class Business {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-							if (strResult.length() < 1) {
+							if (result.length() < 1) {
 								// This runs on the request's worker thread; the toast goes to the handler's thread.
 								handler.post(new Runnable() {
 									@Override
@@ -166,7 +165,7 @@ public class Business {
 								});
 							}
 							Message msg = new Message();
-							msg.obj = strResult;
+							msg.obj = result;
 							msg.what = handlernum;
 							handler.sendMessage(msg);
 						}
@@ -183,7 +182,7 @@ public class Business {
 	 * out as their string form.
 	 */
 	public static void requestFromService(String url, HashMap<String, Double> map, final Handler handler, final int handlernum){
-			sendMessage(getprivatekey(map), url, handler, handlernum);
+			sendMessage(toJson(map), url, handler, handlernum);
 	}
 
 	private static void sendMessage(
