@@ -165,7 +165,7 @@ public class BackendServer {
         routes.put("/api/getVerifyCode.do", this::sendCode);
         routes.put("/api/login.do", r -> {
             User u = known(r.get("username"));
-            if (r.p.containsKey("password")) {
+            if (r.params.containsKey("password")) {
                 if (u.password.isEmpty() || !u.password.equals(r.get("password"))) {
                     throw new Fail("密码错误");
                 }
@@ -223,16 +223,16 @@ public class BackendServer {
         });
         routes.put("/api/setbasicinfo.do", r -> {
             User u = r.user();
-            if (r.p.containsKey("fuelType")) {
+            if (r.params.containsKey("fuelType")) {
                 if (fuelName(r.get("fuelType")).isEmpty()) {
                     throw new Fail("燃料类型错误");
                 }
                 u.fuelType = r.get("fuelType");
             }
-            if (r.p.containsKey("name")) {
+            if (r.params.containsKey("name")) {
                 u.name = r.get("name");
             }
-            if (r.p.containsKey("carno")) {
+            if (r.params.containsKey("carno")) {
                 addCar(u, r.get("carno"));
             }
             return null;
@@ -445,7 +445,7 @@ public class BackendServer {
         // G. message and driver services
         routes.put("/push/device/add", r -> {
             JsonObject device = obj("time", now());
-            for (Map.Entry<String, String> e : r.p.entrySet()) {
+            for (Map.Entry<String, String> e : r.params.entrySet()) {
                 device.addProperty(e.getKey(), e.getValue());
             }
             devices.put(r.get("imei") + "|" + r.get("deviceId"), device);
@@ -499,7 +499,7 @@ public class BackendServer {
 
     private Object wechat(Req r) {
         String unionId = need(r.get("unionId"), "微信授权失败");
-        if (r.p.containsKey("auth")) {
+        if (r.params.containsKey("auth")) {
             User u = users.get(r.get("auth"));
             if (u == null) {
                 throw new Fail("999", "请重新登录", null);
@@ -511,7 +511,7 @@ public class BackendServer {
             u.unionId = unionId;
             return obj("userId", u.id);
         }
-        if (r.p.containsKey("nickName")) {
+        if (r.params.containsKey("nickName")) {
             try {
                 String phone = free(r.get("mobile")), carNo = need(r.get("carNo"), "请输入车牌号");
                 checkCode(phone, "1", r.get("code"));
@@ -523,7 +523,7 @@ public class BackendServer {
                 throw new Fail(f.status, f.getMessage(), obj("message", f.getMessage()));
             }
         }
-        if (r.p.containsKey("mobile")) {
+        if (r.params.containsKey("mobile")) {
             String phone = need(r.get("mobile"), "请输入手机号");
             User u = byPhone(phone);
             checkCode(phone, u != null ? "3" : "1", r.get("code"));
@@ -997,7 +997,7 @@ public class BackendServer {
 
     /** One request's parameters, merged from the query string and a JSON, form or multipart body. */
     private final class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
         final String uid;
@@ -1016,7 +1016,7 @@ public class BackendServer {
         }
 
         String get(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             return v == null ? "" : v.trim();
         }
 
@@ -1033,7 +1033,7 @@ public class BackendServer {
             if (s.startsWith("{")) {
                 for (Map.Entry<String, JsonElement> e : new JsonParser().parse(s).getAsJsonObject().entrySet()) {
                     if (!e.getValue().isJsonNull()) {
-                        p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                        params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                     }
                 }
             } else {
@@ -1048,7 +1048,7 @@ public class BackendServer {
             for (String pair : s.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
         }
@@ -1075,7 +1075,7 @@ public class BackendServer {
                     if (value.trim().startsWith("{")) {
                         text(value);
                     } else {
-                        p.put(name.group(1), value);
+                        params.put(name.group(1), value);
                     }
                 }
                 pos = next + 2;
