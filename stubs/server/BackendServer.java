@@ -161,7 +161,7 @@ public class BackendServer {
     // ------------------------------------------------------------------ the endpoints
 
     private void routes() {
-        // A. account and login
+        // account and login
         routes.put("/api/getVerifyCode.do", this::sendCode);
         routes.put("/api/login.do", r -> {
             User u = known(r.get("username"));
@@ -262,7 +262,7 @@ public class BackendServer {
             return car;
         });
 
-        // B. stations and fuel
+        // stations and fuel
         routes.put("/api/get_station_list.do", this::stationList);
         routes.put("/api/queryIndexStationList.do", this::stationList);
         routes.put("/api/get_station_item.do", r -> brief(station(r.get("stationId"))));
@@ -295,7 +295,7 @@ public class BackendServer {
             return l;
         });
 
-        // C. orders and payment
+        // orders and payment
         routes.put("/api/queryOrderParam.do", this::orderParam);
         routes.put("/api/getpaymoney.do", r -> {
             JsonObject fuel = fuel(station(r.get("stationId")), r.get("fuelType"));
@@ -335,7 +335,7 @@ public class BackendServer {
             throw new Fail("订单不存在");
         });
 
-        // D. wallet, beans, recharge and transfer
+        // wallet, beans, recharge and transfer
         routes.put("/api/getuseraccount.do", r -> {
             User u = r.user();
             JsonObject o = obj("peas", fmt(u.beans[1]), "oil", fmt(u.beans[2]), "balance", fmt(u.beans[3]));
@@ -393,7 +393,7 @@ public class BackendServer {
         routes.put("/api/usertransfer.do", this::transfer);
         routes.put("/api/gettransferrecord.do", r -> list(r.user().transfers));
 
-        // E. settings and misc
+        // settings and misc
         routes.put("/api/about_us.do", r -> seed.get("aboutUs"));
         routes.put("/api/feedback.do", r -> {
             User u = r.user();
@@ -422,7 +422,7 @@ public class BackendServer {
             return null;
         });
 
-        // F. H5 pages, ads and version
+        // H5 pages, ads and version
         routes.put("/driver/h5/query", r -> {
             String path = str(seed.getAsJsonObject("h5"), r.get("code"));
             if (path.isEmpty()) {
@@ -442,7 +442,7 @@ public class BackendServer {
                     "updateType", str(v, "updateType"), "message", str(v, "message"), "url", baseUrl() + str(v, "apk")));
         });
 
-        // G. message and driver services
+        // message and driver services
         routes.put("/push/device/add", r -> {
             JsonObject device = obj("time", now());
             for (Map.Entry<String, String> e : r.params.entrySet()) {
