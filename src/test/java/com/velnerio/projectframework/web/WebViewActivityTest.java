@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -129,7 +130,7 @@ public class WebViewActivityTest {
         WebViewActivity a = open("", "http://h5.app.example/a.html");
         ShadowWebView page = Web.shadow(a.getWindow().getDecorView());
         assertFalse(texts(a).contains("页面加载失败"));
-        page.getWebViewClient().onReceivedError(Web.page(a), -2, "net::ERR_NAME_NOT_RESOLVED", "http://h5.app.example/a.html");
+        page.getWebViewClient().onReceivedError(Web.page(a), WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "http://h5.app.example/a.html");
         page.getWebViewClient().onPageFinished(Web.page(a), "http://h5.app.example/a.html");
         assertTrue(texts(a).contains("页面加载失败"));
         page.getWebViewClient().onPageFinished(Web.page(a), "http://h5.app.example/a.html");
