@@ -161,11 +161,11 @@ public class BackendServer {
     // ------------------------------------------------------------------ the endpoints
 
     private void routes() {
-        // A. account and login
+        // account and login
         routes.put("/api/getVerifyCode.do", this::sendCode);
         routes.put("/api/login.do", r -> {
             User u = known(r.get("username"));
-            if (r.p.containsKey("password")) {
+            if (r.params.containsKey("password")) {
                 if (u.password.isEmpty() || !u.password.equals(r.get("password"))) {
                     throw new Fail("密码错误");
                 }
@@ -223,16 +223,16 @@ public class BackendServer {
         });
         routes.put("/api/setbasicinfo.do", r -> {
             User u = r.user();
-            if (r.p.containsKey("fuelType")) {
+            if (r.params.containsKey("fuelType")) {
                 if (fuelName(r.get("fuelType")).isEmpty()) {
                     throw new Fail("燃料类型错误");
                 }
                 u.fuelType = r.get("fuelType");
             }
-            if (r.p.containsKey("name")) {
+            if (r.params.containsKey("name")) {
                 u.name = r.get("name");
             }
-            if (r.p.containsKey("carno")) {
+            if (r.params.containsKey("carno")) {
                 addCar(u, r.get("carno"));
             }
             return null;
@@ -262,7 +262,7 @@ public class BackendServer {
             return car;
         });
 
-        // B. stations and fuel
+        // stations and fuel
         routes.put("/api/get_station_list.do", this::stationList);
         routes.put("/api/queryIndexStationList.do", this::stationList);
         routes.put("/api/get_station_item.do", r -> brief(station(r.get("stationId"))));
@@ -295,7 +295,7 @@ public class BackendServer {
             return l;
         });
 
-        // C. orders and payment
+        // orders and payment
         routes.put("/api/queryOrderParam.do", this::orderParam);
         routes.put("/api/getpaymoney.do", r -> {
             JsonObject fuel = fuel(station(r.get("stationId")), r.get("fuelType"));
@@ -335,7 +335,7 @@ public class BackendServer {
             throw new Fail("订单不存在");
         });
 
-        // D. wallet, beans, recharge and transfer
+        // wallet, beans, recharge and transfer
         routes.put("/api/getuseraccount.do", r -> {
             User u = r.user();
             JsonObject o = obj("peas", fmt(u.beans[1]), "oil", fmt(u.beans[2]), "balance", fmt(u.beans[3]));
@@ -393,7 +393,7 @@ public class BackendServer {
         routes.put("/api/usertransfer.do", this::transfer);
         routes.put("/api/gettransferrecord.do", r -> list(r.user().transfers));
 
-        // E. settings and misc
+        // settings and misc
         routes.put("/api/about_us.do", r -> seed.get("aboutUs"));
         routes.put("/api/feedback.do", r -> {
             User u = r.user();
@@ -422,7 +422,7 @@ public class BackendServer {
             return null;
         });
 
-        // F. H5 pages, ads and version
+        // H5 pages, ads and version
         routes.put("/driver/h5/query", r -> {
             String path = str(seed.getAsJsonObject("h5"), r.get("code"));
             if (path.isEmpty()) {
@@ -442,10 +442,10 @@ public class BackendServer {
                     "updateType", str(v, "updateType"), "message", str(v, "message"), "url", baseUrl() + str(v, "apk")));
         });
 
-        // G. message and driver services
+        // message and driver services
         routes.put("/push/device/add", r -> {
             JsonObject device = obj("time", now());
-            for (Map.Entry<String, String> e : r.p.entrySet()) {
+            for (Map.Entry<String, String> e : r.params.entrySet()) {
                 device.addProperty(e.getKey(), e.getValue());
             }
             devices.put(r.get("imei") + "|" + r.get("deviceId"), device);
@@ -499,7 +499,7 @@ public class BackendServer {
 
     private Object wechat(Req r) {
         String unionId = need(r.get("unionId"), "微信授权失败");
-        if (r.p.containsKey("auth")) {
+        if (r.params.containsKey("auth")) {
             User u = users.get(r.get("auth"));
             if (u == null) {
                 throw new Fail("999", "请重新登录", null);
@@ -511,7 +511,7 @@ public class BackendServer {
             u.unionId = unionId;
             return obj("userId", u.id);
         }
-        if (r.p.containsKey("nickName")) {
+        if (r.params.containsKey("nickName")) {
             try {
                 String phone = free(r.get("mobile")), carNo = need(r.get("carNo"), "请输入车牌号");
                 checkCode(phone, "1", r.get("code"));
@@ -523,7 +523,7 @@ public class BackendServer {
                 throw new Fail(f.status, f.getMessage(), obj("message", f.getMessage()));
             }
         }
-        if (r.p.containsKey("mobile")) {
+        if (r.params.containsKey("mobile")) {
             String phone = need(r.get("mobile"), "请输入手机号");
             User u = byPhone(phone);
             checkCode(phone, u != null ? "3" : "1", r.get("code"));
@@ -997,7 +997,7 @@ public class BackendServer {
 
     /** One request's parameters, merged from the query string and a JSON, form or multipart body. */
     private final class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
         final String uid;
@@ -1016,7 +1016,7 @@ public class BackendServer {
         }
 
         String get(String key) {
-            String v = p.get(key);
+            String v = params.get(key);
             return v == null ? "" : v.trim();
         }
 
@@ -1033,7 +1033,7 @@ public class BackendServer {
             if (s.startsWith("{")) {
                 for (Map.Entry<String, JsonElement> e : new JsonParser().parse(s).getAsJsonObject().entrySet()) {
                     if (!e.getValue().isJsonNull()) {
-                        p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                        params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                     }
                 }
             } else {
@@ -1048,7 +1048,7 @@ public class BackendServer {
             for (String pair : s.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
         }
@@ -1075,7 +1075,7 @@ public class BackendServer {
                     if (value.trim().startsWith("{")) {
                         text(value);
                     } else {
-                        p.put(name.group(1), value);
+                        params.put(name.group(1), value);
                     }
                 }
                 pos = next + 2;
