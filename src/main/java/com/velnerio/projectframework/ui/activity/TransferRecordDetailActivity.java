@@ -32,11 +32,11 @@ public class TransferRecordDetailActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transfer_record_detail);
         initViews();
-        // initViews must run first, because loadData2 writes into the views it finds.
-        loadData2();
+        // initViews must run first, because showRecord writes into the views it finds.
+        showRecord();
     }
 
-    private void loadData2() {
+    private void showRecord() {
         transferRecord = (BeanTransferRecord) getIntent().getSerializableExtra("transfer_record_item");
         tvName.setText(transferRecord.getName());
         tvPhoneNum.setText(transferRecord.getPhoneNum());
