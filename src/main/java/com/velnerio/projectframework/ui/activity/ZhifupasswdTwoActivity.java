@@ -25,7 +25,7 @@ public class ZhifupasswdTwoActivity extends BaseActivity implements View.OnClick
 
 	private ImageView back;
 	private Handler handler;
-	private EditText et1,et2;
+	private EditText etPassword,etConfirmPassword;
 	private ImageView submit;
 	private Tishidialog dialog;
 	
@@ -65,8 +65,8 @@ public class ZhifupasswdTwoActivity extends BaseActivity implements View.OnClick
 		back = (ImageView) findViewById(R.id.modzhifupasswdtwo_back);
 		submit = (ImageView) findViewById(R.id.modzhifupasswdtwo_bt);
 		dialog= new Tishidialog(this);
-		et1= (EditText) findViewById(R.id.modzhifupasswdtwo_phone);
-		et2= (EditText) findViewById(R.id.modzhifupasswdtwo_etcode);
+		etPassword= (EditText) findViewById(R.id.modzhifupasswdtwo_phone);
+		etConfirmPassword= (EditText) findViewById(R.id.modzhifupasswdtwo_etcode);
 		
 		back.setOnClickListener(this);
 		submit.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class ZhifupasswdTwoActivity extends BaseActivity implements View.OnClick
 						// Request code 210 must match the handler case. The dialog stays open
 						// until a reply with status "0" arrives.
 						HashMap<String, String> map = new HashMap<>();
-						map.put("password", et1.getText().toString().trim());
+						map.put("password", etPassword.getText().toString().trim());
 						Business.start(ZhifupasswdTwoActivity.this, "https://backend.example/api/setPaymentPassword.do", map, handler, 210);
 					}
 				});
