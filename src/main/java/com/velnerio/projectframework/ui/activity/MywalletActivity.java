@@ -133,7 +133,7 @@ public class MywalletActivity extends BaseActivity implements View.OnClickListen
             if (resultCode == RESULT_OK) {
                 //获取选择的二维码
                 get_station_item(data.getStringExtra("SCAN_RESULT"));
-            }else if(resultCode== 300){
+            }else if(resultCode== CaptureActivity.RESULT_LOCAL_PHOTO){
                 get_station_item(data.getStringExtra("LOCAL_PHOTO_RESULT"));
             }
         }

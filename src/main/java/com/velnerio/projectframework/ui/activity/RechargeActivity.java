@@ -142,7 +142,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			// The scanner returns a camera scan under "SCAN_RESULT" and a photo's code (result
 			// 300) under "LOCAL_PHOTO_RESULT".
 			if (data != null) {
-				String detail = data.getStringExtra(resultCode == 300 ? "LOCAL_PHOTO_RESULT" : "SCAN_RESULT");
+				String detail = data.getStringExtra(resultCode == CaptureActivity.RESULT_LOCAL_PHOTO ? "LOCAL_PHOTO_RESULT" : "SCAN_RESULT");
 				cardnum.setText(detail);
 			}
 		}
