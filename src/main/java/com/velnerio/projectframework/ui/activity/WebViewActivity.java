@@ -525,7 +525,7 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void phone(String phone) {
             WebViewActivity.this.phone = phone;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(WebViewActivity.this,
                         Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(WebViewActivity.this,
@@ -550,7 +550,7 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void goPhone(String phone) {
             WebViewActivity.this.phone = phone;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(WebViewActivity.this,
