@@ -70,7 +70,7 @@ public class MywalletActivity extends BaseActivity implements View.OnClickListen
                             String stationCode = json.optJSONObject("data").optString("stationCode");
                             Intent intent = new Intent(MywalletActivity.this, JiayouActivity.class);
                             intent.putExtra("from", "qrcode");
-                            intent.putExtra("stationCode", json.optJSONObject("data").optString("stationCode"));
+                            intent.putExtra("stationCode", stationCode);
                             startActivity(intent);
                             finish();
                         } else {
