@@ -140,7 +140,6 @@ public class WebViewActivity extends BaseActivity {
 
     private void webViewSetting() {
         webSettings = webView.getSettings();
-        webSettings = webView.getSettings();
         webView.addJavascriptInterface(new AsistantInterface(), "AsistantInterface");
 
         webSettings.setJavaScriptEnabled(true);
