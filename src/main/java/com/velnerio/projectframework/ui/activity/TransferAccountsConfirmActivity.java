@@ -243,13 +243,13 @@ public class TransferAccountsConfirmActivity extends BaseActivity implements Vie
     }
 
     private void initPopList() {
-        View view3 = getLayoutInflater().inflate(R.layout.popupwindow, null);
+        View popupView = getLayoutInflater().inflate(R.layout.popupwindow, null);
         FrameLayout popfl = (FrameLayout) findViewById(R.id.popupwindow_fl);
         poptv = (TextView) findViewById(R.id.popupwindow_tv);
         tvTipNumber=(TextView)findViewById(R.id.tvTipNumber);
         popiv = (ImageView) findViewById(R.id.popupwindow_iv);
-        poplv = (ListView) view3.findViewById(R.id.popupwindow_lv);
-        mPopupWindow = new PopupWindow(view3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        poplv = (ListView) popupView.findViewById(R.id.popupwindow_lv);
+        mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
         // A background, even an empty one, is needed for setOutsideTouchable to dismiss the popup
