@@ -70,7 +70,7 @@ public class MywalletActivity extends BaseActivity implements View.OnClickListen
                             String stationCode = json.optJSONObject("data").optString("stationCode");
                             Intent intent = new Intent(MywalletActivity.this, JiayouActivity.class);
                             intent.putExtra("from", "qrcode");
-                            intent.putExtra("stationCode", json.optJSONObject("data").optString("stationCode"));
+                            intent.putExtra("stationCode", stationCode);
                             startActivity(intent);
                             finish();
                         } else {
@@ -110,7 +110,7 @@ public class MywalletActivity extends BaseActivity implements View.OnClickListen
        }
     }
     private void saoMa(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // 没有权限，向用户请求权限
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
@@ -133,7 +133,7 @@ public class MywalletActivity extends BaseActivity implements View.OnClickListen
             if (resultCode == RESULT_OK) {
                 //获取选择的二维码
                 get_station_item(data.getStringExtra("SCAN_RESULT"));
-            }else if(resultCode== 300){
+            }else if(resultCode== CaptureActivity.RESULT_LOCAL_PHOTO){
                 get_station_item(data.getStringExtra("LOCAL_PHOTO_RESULT"));
             }
         }

@@ -140,7 +140,6 @@ public class WebViewActivity extends BaseActivity {
 
     private void webViewSetting() {
         webSettings = webView.getSettings();
-        webSettings = webView.getSettings();
         webView.addJavascriptInterface(new AsistantInterface(), "AsistantInterface");
 
         webSettings.setJavaScriptEnabled(true);
@@ -525,7 +524,7 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void phone(String phone) {
             WebViewActivity.this.phone = phone;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(WebViewActivity.this,
                         Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(WebViewActivity.this,
@@ -550,7 +549,7 @@ public class WebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void goPhone(String phone) {
             WebViewActivity.this.phone = phone;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(WebViewActivity.this,
@@ -766,7 +765,7 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 loadError = true;
             }
         }
