@@ -83,11 +83,11 @@ public class HomePresenter implements HomeContract.Presenter {
     private String url_detail;
 
     @Override
-    public void searchIndexStation(String longit, final String filedTypeName) {
+    public void searchIndexStation(String fuelType, final String filedTypeName) {
         // The dialog is closed in onCompleteStep.
         MyProgressDialog.showDialog(viewPart.getMyContext());
         AppModel.getInstance().queryIndexStationList("0", MyPrefrence.getLongitude(),
-                MyPrefrence.getLatitude(), "100000", longit, new BaseApi.CallBack<List<IndexStationEntity>>(viewPart.getMyContext()) {
+                MyPrefrence.getLatitude(), "100000", fuelType, new BaseApi.CallBack<List<IndexStationEntity>>(viewPart.getMyContext()) {
 
                     @Override
                     public void onNextStep(List<IndexStationEntity> indexStationEntities) {
@@ -167,20 +167,20 @@ public class HomePresenter implements HomeContract.Presenter {
                         // Marker j was added for entity j, so index j in markerList matches index
                         // j in indexStationEntityList.
                         if (markerList.get(j).equals(marker)) {
-                            final IndexStationEntity position = indexStationEntityList.get(j);
+                            final IndexStationEntity station = indexStationEntityList.get(j);
                             AppModel.getInstance().queryH5Address(Constants.H5_TYPE.STATION_INFO, new BaseApi.CallBackV2<String>(viewPart.getMyContext()) {
                                 @Override
                                 public void onNextStep(String response) {
                                     // The server response is added after the fixed host, followed
                                     // by the user, position and station as query parameters.
                                     url_detail = "http://h5.example" + response + "?userId=" + MyPrefrence.getId() + "&longit="
-                                            + MyPrefrence.getLongitude() + "&latitude=" + MyPrefrence.getLatitude() + "&stationId=" + position.getId();
+                                            + MyPrefrence.getLongitude() + "&latitude=" + MyPrefrence.getLatitude() + "&stationId=" + station.getId();
                                     Intent intent = new Intent();
                                     intent.setClass(viewPart.getMyContext(), WebViewActivity.class);
                                     intent.putExtra("app_name", "");
                                     intent.putExtra("app_url", url_detail);
-                                    intent.putExtra("stationId", position.getId());
-                                    Log.e("homepresenter", "stationId=" + position.getId() + ",stationName=" + position.getStationName());
+                                    intent.putExtra("stationId", station.getId());
+                                    Log.e("homepresenter", "stationId=" + station.getId() + ",stationName=" + station.getStationName());
                                     viewPart.getMyContext().startActivity(intent);
                                 }
 

@@ -245,17 +245,17 @@ public class RoutePresenter implements RouteContract.Presenter, AMapNaviListener
             markerList.clear();
         }
         for (int i = 0; i < list.size(); i++) {
-            final NaviStationEntity mylocation = list.get(i);
+            final NaviStationEntity station = list.get(i);
 
-            LatLng latLngstation = new LatLng(mylocation.getLatitude(),
+            LatLng latLngstation = new LatLng(station.getLatitude(),
                     list.get(i).getLongitude());
 
             final MarkerOptions markerOptions1 = new MarkerOptions();
             markerOptions1.position(latLngstation);
-            Log.e("====", mylocation.toString());
+            Log.e("====", station.toString());
 
-            markerOptions1.title(mylocation.getStationName()).snippet(
-                    mylocation.getTelphone() + "\n" + mylocation.getAddress());
+            markerOptions1.title(station.getStationName()).snippet(
+                    station.getTelphone() + "\n" + station.getAddress());
             markerOptions1.draggable(false);// 设置Marker不可拖动
             markerOptions1.infoWindowEnable(true);
             // Icons follow the stationType of the most recent request, so that field must be set
