@@ -21,6 +21,6 @@ public interface ResetPayPasswordContract {
         /**
          * Takes vCode instead of the old password that PayPasswordContract.setPayPassword needs.
          */
-        void resetPayPassword(String vCode,String newPsw);
+        void resetPayPassword(String newPsw,String vCode);
     }
 }

@@ -18,7 +18,7 @@ public interface SetNoPayPasswordContract {
     interface Presenter extends BasePresenter {
          void loadData();
 
-        void setPayPassword(String payPassword, String confirmPwd);
+        void setPayPassword(String oldPayPassword, String newPayPassword);
 
         /**
          * The limit is passed as text and isCheck carries the switch state. Unlike

@@ -35,16 +35,16 @@ public class PayPasswordPresenter implements PayPasswordContract.Presenter {
 
     /**
      * 设置支付密码
-     * @param payPassword
-     * @param payPasswordConfirm
+     * @param oldPassword
+     * @param newPassword
      */
     @Override
-    public void setPayPassword(String payPassword, String payPasswordConfirm) {
+    public void setPayPassword(String oldPassword, String newPassword) {
         //显示对话框
         MyProgressDialog.showDialog(viewPart.getMyContext());
         // The progress dialog is closed only in onCompleteStep; neither onNextStep nor onErrorStep
         // closes it.
-        AppModel.getInstance().setPaymentPassword(payPassword, payPasswordConfirm, new BaseApi.CallBack<Object>(viewPart.getMyContext()) {
+        AppModel.getInstance().setPaymentPassword(oldPassword, newPassword, new BaseApi.CallBack<Object>(viewPart.getMyContext()) {
             @Override
             public void onNextStep(Object o) {
                 ToastUtils.showShort(viewPart.getMyContext(), "设置成功");

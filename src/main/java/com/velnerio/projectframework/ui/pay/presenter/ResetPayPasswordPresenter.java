@@ -34,14 +34,14 @@ public class ResetPayPasswordPresenter implements ResetPayPasswordContract.Prese
     /**
      * 重置支付密码
      * @param password
-     * @param passwordConfirm
+     * @param verifyCode
      */
     @Override
-    public void resetPayPassword(String password, String passwordConfirm) {
+    public void resetPayPassword(String password, String verifyCode) {
         MyProgressDialog.showDialog(viewPart.getMyContext());
         // Uses CallBackV2, unlike the other pay presenters. The screen is finished in both
         // onErrorStep and onCompleteStep, so it closes whether or not the reset succeeded.
-        AppModel.getInstance().resetPayPassword(password, passwordConfirm, new BaseApi.CallBackV2<Object>(viewPart.getMyContext()) {
+        AppModel.getInstance().resetPayPassword(password, verifyCode, new BaseApi.CallBackV2<Object>(viewPart.getMyContext()) {
             @Override
             public void onNextStep(Object o) {
                 // Success only shows a toast. Closing the dialog and the screen is left to
