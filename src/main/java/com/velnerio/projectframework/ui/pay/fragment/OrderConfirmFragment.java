@@ -485,9 +485,9 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
                     // NumberFormatException here.
                     BigDecimal bdOil = new BigDecimal(oilTv.getText().toString());
                     BigDecimal bdBala = new BigDecimal(balanceTv.getText().toString());
-                    BigDecimal bdBala1 = new BigDecimal(realPayTv.getText().toString());
+                    BigDecimal bdRealPay = new BigDecimal(realPayTv.getText().toString());
                     // 余额不足以支付时，进入充值页面
-                    if (bdOil.add(bdBala).compareTo(bdBala1) != 0 && bdOil.add(bdBala).compareTo(bdBala1) != 1) {
+                    if (bdOil.add(bdBala).compareTo(bdRealPay) != 0 && bdOil.add(bdBala).compareTo(bdRealPay) != 1) {
                         Intent intent = new Intent(mActivity, OrderActivity.class);
                         intent.putExtra("companyId", stationBean.getCompanyId());
                         intent.putExtra("chepai", carNumTv.getText().toString());
@@ -498,7 +498,7 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
                         intent.putExtra("discountType", stationBean.getDiscountType());
                         // The shortfall is real pay minus (oil plus balance). With the numbers
                         // above, 20.00 - 15.50 gives "4.50".
-                        intent.putExtra("difference", bdBala1.subtract(bdOil.add(bdBala)).toString());
+                        intent.putExtra("difference", bdRealPay.subtract(bdOil.add(bdBala)).toString());
                         intent.putExtra("stationName", stationNameTv.getText().toString());
                         intent.putExtra("fuelDetail", fuelTypeTv.getText().toString());
                         intent.putExtra("unit", amountEt.getText().toString());
@@ -543,7 +543,7 @@ public class OrderConfirmFragment extends BaseFragment implements OrderConfirmCo
                                     .setPositiveButton(R.string.msg_button_ok, (dialoginterface, i) -> {
                                         intent.putExtra("title",carNumTv.getText().toString()+"油气支付");
                                         intent.putExtra("money",amountEt.getText().toString());
-                                        intent.putExtra("difference",bdBala1.subtract(bdOil.add(bdBala)).toString());
+                                        intent.putExtra("difference",bdRealPay.subtract(bdOil.add(bdBala)).toString());
                                         intent.putExtra("peas",bdOil);
                                         intent.putExtra("fuel_type",fuelTypeTv.getText().toString().trim());
                                         // For station type 2, discountType "1" maps to
