@@ -258,8 +258,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
                             JSONObject jsonObject = new JSONObject(msg.obj.toString());
                             if ("0".equals(jsonObject.optString("status"))) {
                                 JSONObject userInfo = jsonObject.optJSONObject("data");
-                                String loginnaSsme = userInfo.optString("name");
-                                loginname.setText(TextUtils.isEmpty(loginnaSsme) ? "" : loginnaSsme);
+                                String name = userInfo.optString("name");
+                                loginname.setText(TextUtils.isEmpty(name) ? "" : name);
                                 tvAccount.setText(userInfo.optString("username"));
                                 MyPrefrence
                                         .setPhonenum(userInfo.optString("username"));
