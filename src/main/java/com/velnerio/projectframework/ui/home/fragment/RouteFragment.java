@@ -401,10 +401,10 @@ public class RouteFragment extends BaseFragment implements RouteContract.ViewPar
     public void loadDatas() {
         AppModel.getInstance().getBasicInfo(new Subscriber<okhttp3.ResponseBody>() {
             @Override
-            public void onSubscribe(Subscription claim) {
+            public void onSubscribe(Subscription subscription) {
                 // Long.MAX_VALUE signals unbounded demand, so every emitted response reaches
                 // onNext.
-                claim.request(Long.MAX_VALUE);
+                subscription.request(Long.MAX_VALUE);
             }
 
             @Override
@@ -472,8 +472,8 @@ public class RouteFragment extends BaseFragment implements RouteContract.ViewPar
                         // IOException while reading the body skips the station search.
                         AppModel.getInstance().getBasicInfo(new Subscriber<okhttp3.ResponseBody>() {
                             @Override
-                            public void onSubscribe(Subscription claim) {
-                                claim.request(Long.MAX_VALUE);
+                            public void onSubscribe(Subscription subscription) {
+                                subscription.request(Long.MAX_VALUE);
                             }
 
                             @Override
