@@ -772,7 +772,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             if (resultCode == Activity.RESULT_OK) {
                 String station_item = data.getStringExtra("SCAN_RESULT");
                 get_station_item(station_item);
-            } else if (resultCode == 300) {
+            } else if (resultCode == CaptureActivity.RESULT_LOCAL_PHOTO) {
                 String local_photo = data.getStringExtra("LOCAL_PHOTO_RESULT");
                 get_station_item(local_photo);
             }

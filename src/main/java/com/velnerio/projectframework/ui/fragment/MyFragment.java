@@ -375,7 +375,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
             case REQUEST_QRCODE:
                 if (resultCode == Activity.RESULT_OK) {
                     get_station_item(data.getStringExtra("SCAN_RESULT"));
-                } else if (resultCode == 300) {
+                } else if (resultCode == CaptureActivity.RESULT_LOCAL_PHOTO) {
                     get_station_item(data.getStringExtra("LOCAL_PHOTO_RESULT"));
                 }
                 break;

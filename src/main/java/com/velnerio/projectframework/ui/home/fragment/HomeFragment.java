@@ -799,10 +799,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.ViewPart,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_QRCODE || (resultCode != Activity.RESULT_OK && resultCode != 300)) {
+        if (requestCode != REQUEST_QRCODE || (resultCode != Activity.RESULT_OK && resultCode != CaptureActivity.RESULT_LOCAL_PHOTO)) {
             return;
         }
-        String result = data.getStringExtra(resultCode == 300 ? "LOCAL_PHOTO_RESULT" : "SCAN_RESULT");
+        String result = data.getStringExtra(resultCode == CaptureActivity.RESULT_LOCAL_PHOTO ? "LOCAL_PHOTO_RESULT" : "SCAN_RESULT");
         if (!result.contains("station.")) {
             startActivity(new Intent(mActivity, WebViewActivity.class).putExtra("app_name", "扫描结果").putExtra("app_url", result));
             return;
