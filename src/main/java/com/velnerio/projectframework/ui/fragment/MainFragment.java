@@ -741,7 +741,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     private void saoMa() {
         // Android6.0及以上版本动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
             int hasCameraPermission = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {  //没有权限
 

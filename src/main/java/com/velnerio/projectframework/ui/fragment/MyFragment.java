@@ -394,7 +394,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 
     private void saoMa() {
         //Android6.0起的版本动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // 申请CAMERA权限
