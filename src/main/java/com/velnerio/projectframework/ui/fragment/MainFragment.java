@@ -560,7 +560,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 // With no network, the cached rows are shown after an 800 ms delay rather than at
                 // once.
                 Handler handler = new Handler();
-                handler.postDelayed((Runnable) () -> {
+                handler.postDelayed(() -> {
                     Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
                     listDate = BaseBeanUtils.queryAllBasebeans();
                     if (listDate != null && listDate.size() > 0) {
@@ -586,7 +586,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 tvNoStation.setText("");
                 Handler handler = new Handler();
-                handler.postDelayed((Runnable) () -> {
+                handler.postDelayed(() -> {
                     Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
                     listDate = BaseBeanUtils.queryAllBasebeans();
                     if (listDate != null && listDate.size() > 0) {
@@ -711,7 +711,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             tvNoStation.setText("");
             Handler handler = new Handler();
-            handler.postDelayed((Runnable) () -> {
+            handler.postDelayed(() -> {
                 Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
                 listDate = BaseBeanUtils.queryAllBasebeans();
                 if (listDate != null) {

@@ -293,7 +293,7 @@ public class UploadStationFragment extends BaseFragment implements UploadStation
                     address = data.getStringExtra("address");
                     // Both values come from the "address" and "latlng" extras of
                     // ChooseAddressActivity.
-                    latLng = (LatLng) data.getParcelableExtra("latlng");
+                    latLng = data.getParcelableExtra("latlng");
                     addressEt.setText(address);
                     Log.e("uploadStation","address:"+address+","+latLng.toString());
                 }
