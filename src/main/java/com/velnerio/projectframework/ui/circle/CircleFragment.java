@@ -49,8 +49,7 @@ public class CircleFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.activity_webview, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_webview, container, false);
     }
 
     @Override
@@ -136,8 +135,7 @@ public class CircleFragment extends BaseFragment {
         webSettings.setLoadsImagesAutomatically(true);
         // 允许网络访问
         webSettings.setBlockNetworkLoads(false);
-        String userAgent = webSettings.getUserAgentString();
-        webSettings.setUserAgentString(userAgent);
+        webSettings.setUserAgentString(webSettings.getUserAgentString());
         // 启用或禁止WebView访问文件数据
         webSettings.setAllowFileAccess(true);
         // 设置缓存模式

@@ -63,8 +63,7 @@ public class PersonalFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.activity_webview, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_webview, container, false);
     }
 
     @Override

@@ -209,9 +209,8 @@ public class ChooseAddressFragment extends BaseFragment implements ChooseAddress
         // end.
         this.view = view;
         query = new PoiSearch.Query(editable, "", "");
-        int currentpage = 1;
         query.setPageSize(10);// 设置每页最多返回多少条poiitem
-        query.setPageNum(currentpage);// 设置查第一页
+        query.setPageNum(1);// 设置查第一页
         poiSearch.setQuery(query);
         poiSearch.searchPOIAsyn();
     }

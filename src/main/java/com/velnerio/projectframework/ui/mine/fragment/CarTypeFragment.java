@@ -51,8 +51,7 @@ public class CarTypeFragment extends BaseFragment implements CarTypeContract.Vie
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view=inflater.inflate(R.layout.fragment_car_type,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_car_type,container,false);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class UploadStationFragment extends BaseFragment implements UploadStation
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view=inflater.inflate(R.layout.fragment_upload_station,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_upload_station,container,false);
     }
 
     @Override

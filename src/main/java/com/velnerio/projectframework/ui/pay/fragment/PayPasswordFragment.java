@@ -72,8 +72,7 @@ public class PayPasswordFragment extends BaseFragment implements PayPasswordCont
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View parentView = inflater.inflate(R.layout.fragment_pay_password, container, false);
-        return parentView;
+        return inflater.inflate(R.layout.fragment_pay_password, container, false);
     }
 
     @Override
