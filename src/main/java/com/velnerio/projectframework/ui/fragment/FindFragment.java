@@ -177,16 +177,16 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
         try {
             JSONArray parr = json.optJSONArray("result");
             for(int i=0;i<parr.length();i++){
-                JSONObject userobj = parr.optJSONObject(i);
+                JSONObject app = parr.optJSONObject(i);
                 BeanApp beanApp = new BeanApp();
-                beanApp.setAppId(userobj.optString("appId"));
-                beanApp.setAppOrder(userobj.optString("appOrder"));
-                beanApp.setAppIcon(userobj.optString("appIcon"));
-                beanApp.setAppIconUrl(userobj.optString("appIconUrl"));
-                beanApp.setAppIconLocUrl(userobj.optString("appIconLocUrl"));
-                beanApp.setAppName(userobj.optString("appName"));
-                beanApp.setAppUrl(userobj.optString("appUrl"));
-                beanApp.setAppFlag(userobj.optString("appFlag"));
+                beanApp.setAppId(app.optString("appId"));
+                beanApp.setAppOrder(app.optString("appOrder"));
+                beanApp.setAppIcon(app.optString("appIcon"));
+                beanApp.setAppIconUrl(app.optString("appIconUrl"));
+                beanApp.setAppIconLocUrl(app.optString("appIconLocUrl"));
+                beanApp.setAppName(app.optString("appName"));
+                beanApp.setAppUrl(app.optString("appUrl"));
+                beanApp.setAppFlag(app.optString("appFlag"));
                 appFind.add(beanApp);
             }
         }catch (Exception e){

@@ -448,17 +448,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
         try {
             JSONArray jsonArray = result.optJSONArray("result");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject type = jsonArray.optJSONObject(i);
+                JSONObject app = jsonArray.optJSONObject(i);
                 BeanApp beanApp = new BeanApp();
 
-                beanApp.setAppId(type.optString("appId"));
-                beanApp.setAppOrder(type.optString("appOrder"));
-                beanApp.setAppIcon(type.optString("appIcon"));
-                beanApp.setAppIconUrl(type.optString("appIconUrl"));
-                beanApp.setAppIconLocUrl(type.optString("appIconLocUrl"));
-                beanApp.setAppName(type.optString("appName"));
-                beanApp.setAppUrl(type.optString("appUrl"));
-                beanApp.setAppFlag(type.optString("appFlag"));
+                beanApp.setAppId(app.optString("appId"));
+                beanApp.setAppOrder(app.optString("appOrder"));
+                beanApp.setAppIcon(app.optString("appIcon"));
+                beanApp.setAppIconUrl(app.optString("appIconUrl"));
+                beanApp.setAppIconLocUrl(app.optString("appIconLocUrl"));
+                beanApp.setAppName(app.optString("appName"));
+                beanApp.setAppUrl(app.optString("appUrl"));
+                beanApp.setAppFlag(app.optString("appFlag"));
 
                 appFind.add(beanApp);
 
