@@ -265,8 +265,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
                                         .setPhonenum(userInfo.optString("username"));
                                 MyPrefrence.setUserId(userInfo.optString("userId"));
                                 if (userInfo.has("thumbnail")) {
-                                    String string = userInfo.optString("thumbnail");
-                                    Glide.with(mActivity).load("https://app.example/statics/" + string).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(R.drawable.my_figure_03).
+                                    String headImageUrl = userInfo.optString("thumbnail");
+                                    Glide.with(mActivity).load("https://app.example/statics/" + headImageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(R.drawable.my_figure_03).
                                             placeholder(R.drawable.my_figure_03).into(touxiang);
                                 }
                                 JSONObject jsonObject1 = jsonObject.optJSONObject("invitationCode");
