@@ -560,7 +560,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 // With no network, the cached rows are shown after an 800 ms delay rather than at
                 // once.
                 Handler handler = new Handler();
-                handler.postDelayed((Runnable) () -> {
+                handler.postDelayed(() -> {
                     Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
                     listDate = BaseBeanUtils.queryAllBasebeans();
                     if (listDate != null && listDate.size() > 0) {
@@ -586,7 +586,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 tvNoStation.setText("");
                 Handler handler = new Handler();
-                handler.postDelayed((Runnable) () -> {
+                handler.postDelayed(() -> {
                     Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
                     listDate = BaseBeanUtils.queryAllBasebeans();
                     if (listDate != null && listDate.size() > 0) {
@@ -711,7 +711,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             tvNoStation.setText("");
             Handler handler = new Handler();
-            handler.postDelayed((Runnable) () -> {
+            handler.postDelayed(() -> {
                 Toast.makeText(mActivity, "网络异常", Toast.LENGTH_SHORT).show();
                 listDate = BaseBeanUtils.queryAllBasebeans();
                 if (listDate != null) {
@@ -741,7 +741,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     private void saoMa() {
         // Android6.0及以上版本动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {//6.0才用动态权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
             int hasCameraPermission = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {  //没有权限
 
@@ -772,7 +772,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             if (resultCode == Activity.RESULT_OK) {
                 String station_item = data.getStringExtra("SCAN_RESULT");
                 get_station_item(station_item);
-            } else if (resultCode == 300) {
+            } else if (resultCode == CaptureActivity.RESULT_LOCAL_PHOTO) {
                 String local_photo = data.getStringExtra("LOCAL_PHOTO_RESULT");
                 get_station_item(local_photo);
             }

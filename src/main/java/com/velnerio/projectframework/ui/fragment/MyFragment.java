@@ -258,15 +258,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
                             JSONObject jsonObject = new JSONObject(msg.obj.toString());
                             if ("0".equals(jsonObject.optString("status"))) {
                                 JSONObject userInfo = jsonObject.optJSONObject("data");
-                                String loginnaSsme = userInfo.optString("name");
-                                loginname.setText(TextUtils.isEmpty(loginnaSsme) ? "" : loginnaSsme);
+                                String name = userInfo.optString("name");
+                                loginname.setText(TextUtils.isEmpty(name) ? "" : name);
                                 tvAccount.setText(userInfo.optString("username"));
                                 MyPrefrence
                                         .setPhonenum(userInfo.optString("username"));
                                 MyPrefrence.setUserId(userInfo.optString("userId"));
                                 if (userInfo.has("thumbnail")) {
-                                    String string = userInfo.optString("thumbnail");
-                                    Glide.with(mActivity).load("https://app.example/statics/" + string).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(R.drawable.my_figure_03).
+                                    String headImageUrl = userInfo.optString("thumbnail");
+                                    Glide.with(mActivity).load("https://app.example/statics/" + headImageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(R.drawable.my_figure_03).
                                             placeholder(R.drawable.my_figure_03).into(touxiang);
                                 }
                                 JSONObject jsonObject1 = jsonObject.optJSONObject("invitationCode");
@@ -375,7 +375,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
             case REQUEST_QRCODE:
                 if (resultCode == Activity.RESULT_OK) {
                     get_station_item(data.getStringExtra("SCAN_RESULT"));
-                } else if (resultCode == 300) {
+                } else if (resultCode == CaptureActivity.RESULT_LOCAL_PHOTO) {
                     get_station_item(data.getStringExtra("LOCAL_PHOTO_RESULT"));
                 }
                 break;
@@ -394,7 +394,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
 
     private void saoMa() {
         //Android6.0起的版本动态申请权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // 申请CAMERA权限
@@ -448,17 +448,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,
         try {
             JSONArray jsonArray = result.optJSONArray("result");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject type = jsonArray.optJSONObject(i);
+                JSONObject app = jsonArray.optJSONObject(i);
                 BeanApp beanApp = new BeanApp();
 
-                beanApp.setAppId(type.optString("appId"));
-                beanApp.setAppOrder(type.optString("appOrder"));
-                beanApp.setAppIcon(type.optString("appIcon"));
-                beanApp.setAppIconUrl(type.optString("appIconUrl"));
-                beanApp.setAppIconLocUrl(type.optString("appIconLocUrl"));
-                beanApp.setAppName(type.optString("appName"));
-                beanApp.setAppUrl(type.optString("appUrl"));
-                beanApp.setAppFlag(type.optString("appFlag"));
+                beanApp.setAppId(app.optString("appId"));
+                beanApp.setAppOrder(app.optString("appOrder"));
+                beanApp.setAppIcon(app.optString("appIcon"));
+                beanApp.setAppIconUrl(app.optString("appIconUrl"));
+                beanApp.setAppIconLocUrl(app.optString("appIconLocUrl"));
+                beanApp.setAppName(app.optString("appName"));
+                beanApp.setAppUrl(app.optString("appUrl"));
+                beanApp.setAppFlag(app.optString("appFlag"));
 
                 appFind.add(beanApp);
 

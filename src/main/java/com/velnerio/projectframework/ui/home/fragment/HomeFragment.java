@@ -777,7 +777,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.ViewPart,
     }
 
     private void saoMa() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
             } else {
@@ -799,10 +799,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.ViewPart,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_QRCODE || (resultCode != Activity.RESULT_OK && resultCode != 300)) {
+        if (requestCode != REQUEST_QRCODE || (resultCode != Activity.RESULT_OK && resultCode != CaptureActivity.RESULT_LOCAL_PHOTO)) {
             return;
         }
-        String result = data.getStringExtra(resultCode == 300 ? "LOCAL_PHOTO_RESULT" : "SCAN_RESULT");
+        String result = data.getStringExtra(resultCode == CaptureActivity.RESULT_LOCAL_PHOTO ? "LOCAL_PHOTO_RESULT" : "SCAN_RESULT");
         if (!result.contains("station.")) {
             startActivity(new Intent(mActivity, WebViewActivity.class).putExtra("app_name", "扫描结果").putExtra("app_url", result));
             return;

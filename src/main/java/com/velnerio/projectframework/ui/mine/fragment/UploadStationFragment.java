@@ -87,8 +87,7 @@ public class UploadStationFragment extends BaseFragment implements UploadStation
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view=inflater.inflate(R.layout.fragment_upload_station,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_upload_station,container,false);
     }
 
     @Override
@@ -293,7 +292,7 @@ public class UploadStationFragment extends BaseFragment implements UploadStation
                     address = data.getStringExtra("address");
                     // Both values come from the "address" and "latlng" extras of
                     // ChooseAddressActivity.
-                    latLng = (LatLng) data.getParcelableExtra("latlng");
+                    latLng = data.getParcelableExtra("latlng");
                     addressEt.setText(address);
                     Log.e("uploadStation","address:"+address+","+latLng.toString());
                 }
