@@ -99,7 +99,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             public void click(View view) {
                 String title = etTitle.getText().toString();
                 String content = etContent.getText().toString();
-                String id = MyPrefrence.getPhonenum();
+                String phone = MyPrefrence.getPhonenum();
                 // Title and content are checked untrimmed, so text made only of spaces passes.
                 if ("".equals(title)) {
                     ShowToast("请输入意见标题");
@@ -108,7 +108,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if ("".equals(content)) {
                     ShowToast("请输入意见内容");
                     return;
-                } else if ((id == null || "".equals(id))) {
+                } else if ((phone == null || "".equals(phone))) {
                     ShowToast("请先登录后再提交信息");
                     startActivity(new Intent(FeedbackActivity.this, LoginActivity.class));
                     return;
@@ -177,7 +177,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             case R.id.yjfk_tj:
                 String title = etTitle.getText().toString();
                 String content = etContent.getText().toString();
-                String id = MyPrefrence.getPhonenum();
+                String phone = MyPrefrence.getPhonenum();
                 if ("".equals(title)) {
                     ShowToast("请输入意见标题");
                     return;
@@ -185,7 +185,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if ("".equals(content)) {
                     ShowToast("请输入意见内容");
                     return;
-                } else if ((id == null || "".equals(id))) {
+                } else if ((phone == null || "".equals(phone))) {
                     ShowToast("请先登录后再提交信息");
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
