@@ -60,8 +60,8 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
     private int[] imageId = {
             R.drawable.jiayouzhan_05, R.drawable.jiayouzhan_05, R.drawable.jiayouzhan_05
     };
-    private ArrayList<String> mris = null;
-    private ArrayList<Basebean> pris = null;
+    private ArrayList<String> imageUrls = null;
+    private ArrayList<Basebean> stations = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> hashMap = new HashMap<>();
         // Reads the station id from the currnt field, so selected() must store the index before
         // calling this. Request code 210 sends the reply to the 210 branch of imghandler.
-        hashMap.put("stationId", pris.get(currnt).getArg1());
+        hashMap.put("stationId", stations.get(currnt).getArg1());
         Business.start(this, "https://stations.example/api/getfuellistinapp.do", hashMap, imghandler, 210);
     }
 
@@ -108,13 +108,13 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
                     case 200:
                         // The lists are created on the first reply and cleared on later ones.
                         // Stale stations never stay next to new ones, and the gallery indexes stay
-                        // aligned with pris. If status is not "0", both lists stay empty.
-                        if (mris == null) {
-                            mris = new ArrayList<>();
-                            pris = new ArrayList<>();
+                        // aligned with stations. If status is not "0", both lists stay empty.
+                        if (imageUrls == null) {
+                            imageUrls = new ArrayList<>();
+                            stations = new ArrayList<>();
                         } else {
-                            mris.clear();
-                            pris.clear();
+                            imageUrls.clear();
+                            stations.clear();
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(msg.obj.toString());
@@ -141,17 +141,17 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
                                     basebean.setArg12(results.optString("stationType"));
                                     basebean.setArg13(results.optString("discountType"));
                                     basebean.setYingyezhuangtai(results.optString("stationStatus")); //1营业
-                                    pris.add(basebean);
+                                    stations.add(basebean);
                                 }
                             }
                             // 先获取数据顺序,排序,重新赋值
-                            Collections.sort(pris, new SortByjuli());
-                            for (int i = 0; i < pris.size(); i++) {
-                                mris.add("https://stations.example/statics/" + pris.get(i).getArg4());
+                            Collections.sort(stations, new SortByjuli());
+                            for (int i = 0; i < stations.size(); i++) {
+                                imageUrls.add("https://stations.example/statics/" + stations.get(i).getArg4());
                             }
                             // int[] imageId 为本地图片
                             // ArrayList<String>为网络图片列表
-                            gallery.start(GastationActivity.this, mris, imageId, 0);
+                            gallery.start(GastationActivity.this, imageUrls, imageId, 0);
                             // dialog() takes the station from currnt, not from the clicked
                             // position. That is the item the gallery last reported as selected.
                             gallery.setMyOnItemClickListener(i -> {
@@ -165,7 +165,7 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
 
                             // The counter starts at the first item, matching the start position 0
                             // passed to the gallery.
-                            jiayouzhan_number.setText("1/" + pris.size());
+                            jiayouzhan_number.setText("1/" + stations.size());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -240,7 +240,7 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
     public void dialog(int i) {
         Intent intent = new Intent(this, JiayouzhanmoreActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("Basebean", pris.get(currnt));
+        bundle.putSerializable("Basebean", stations.get(currnt));
         intent.putExtra("type", getIntent().getStringExtra("stainname"));
         intent.putExtras(bundle);
         startActivity(intent);
@@ -250,18 +250,18 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
      * 用于更改底部数据内容 包括名称和地址
      */
     private void selected(int currnt) {
-        jiayouzhan_number.setText((currnt + 1) + "/" + pris.size());
+        jiayouzhan_number.setText((currnt + 1) + "/" + stations.size());
         // This must be set before getoilnum(), which reads the field rather than the parameter.
         this.currnt = currnt;
 
         // Posted to the handler, so the labels update on a later turn of the main looper. The
         // lambda uses the parameter value captured here.
         imghandler.post(() -> {
-            title.setText(pris.get(currnt).getArg2());
-            address.setText(pris.get(currnt).getArg10());
+            title.setText(stations.get(currnt).getArg2());
+            address.setText(stations.get(currnt).getArg10());
             // Only "1" counts as open. Any other value, including a missing field (optString gives
             // ""), shows the closed label.
-            jiayouzhan_Isuzanbuyingye.setText("1".equals(pris.get(currnt).getYingyezhuangtai()) ? "" : "暂不营业");
+            jiayouzhan_Isuzanbuyingye.setText("1".equals(stations.get(currnt).getYingyezhuangtai()) ? "" : "暂不营业");
         });
         getoilnum();
     }
@@ -278,7 +278,7 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Index into pris of the station the gallery last reported as selected; it is 0 before any
+     * Index into stations of the station the gallery last reported as selected; it is 0 before any
      * selection.
      */
     private int currnt;
@@ -293,7 +293,7 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
             case R.id.jiayouzhan_jiayou:
                 try {
                     float juli = Float.parseFloat(ToolUtils.getDistance(MyPrefrence.getLongitude(), MyPrefrence.getLatitude(),
-                            pris.get(currnt).getArg6(), pris.get(currnt).getArg5()) + "");
+                            stations.get(currnt).getArg6(), stations.get(currnt).getArg5()) + "");
                     // The distance is recomputed from the current stored location, not taken from
                     // Arg11. Beyond 5 (in getDistance's units) it opens navigation; otherwise it
                     // opens the refuel page with the station.
@@ -304,14 +304,14 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
                         // branch below uses the same mapping.
                         x.putDouble("startjd", Double.parseDouble(MyPrefrence.getLongitude()));
                         x.putDouble("startwd", Double.parseDouble(MyPrefrence.getLatitude()));
-                        x.putDouble("endjd", Double.parseDouble(pris.get(currnt).getArg6()));
-                        x.putDouble("endwd", Double.parseDouble(pris.get(currnt).getArg5()));
+                        x.putDouble("endjd", Double.parseDouble(stations.get(currnt).getArg6()));
+                        x.putDouble("endwd", Double.parseDouble(stations.get(currnt).getArg5()));
                         intent.putExtras(x);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(this, JiayouActivity.class);
                         Bundle x = new Bundle();
-                        x.putSerializable("Basebean", pris.get(currnt));
+                        x.putSerializable("Basebean", stations.get(currnt));
                         intent.putExtra("type", getIntent().getStringExtra("stainname"));
                         intent.putExtra("from", "GastationActivity");
                         intent.putExtras(x);
@@ -327,8 +327,8 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
                     Bundle x = new Bundle();
                     x.putDouble("startwd", Double.parseDouble(MyPrefrence.getLatitude()));
                     x.putDouble("startjd", Double.parseDouble(MyPrefrence.getLongitude()));
-                    x.putDouble("endwd", Double.parseDouble(pris.get(currnt).getArg5()));
-                    x.putDouble("endjd", Double.parseDouble(pris.get(currnt).getArg6()));
+                    x.putDouble("endwd", Double.parseDouble(stations.get(currnt).getArg5()));
+                    x.putDouble("endjd", Double.parseDouble(stations.get(currnt).getArg6()));
                     intent.putExtras(x);
                     startActivity(intent);
                 } catch (Exception e) {
