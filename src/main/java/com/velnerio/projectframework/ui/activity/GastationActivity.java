@@ -43,7 +43,7 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
     private GridView gview;
     private GridViewAdapterInstallition gvAdapter;
     private int gvColumnWidth;
-    private Handler imghandler;
+    private Handler handler;
     private ArrayList<Map<String, Object>> data_list;
     private SimpleAdapter sim_adapter;
     //    轮播图
@@ -69,7 +69,7 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_gastation);
         gview = (GridView) findViewById(R.id.gistview);
         ImageViewLoadAndSetSizeAndCircle.initilizeGridView(this, gview, 4);
-        // init() must run before getStation() so imghandler exists when the reply arrives.
+        // init() must run before getStation() so handler exists when the reply arrives.
         init();
         getStation(getIntent().getStringExtra("stainname"));
     }
@@ -80,9 +80,9 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
     private void getoilnum() {
         HashMap<String, String> hashMap = new HashMap<>();
         // Reads the station id from the currnt field, so selected() must store the index before
-        // calling this. Request code 210 sends the reply to the 210 branch of imghandler.
+        // calling this. Request code 210 sends the reply to the 210 branch of handler.
         hashMap.put("stationId", stations.get(currnt).getArg1());
-        Business.start(this, "https://stations.example/api/getfuellistinapp.do", hashMap, imghandler, 210);
+        Business.start(this, "https://stations.example/api/getfuellistinapp.do", hashMap, handler, 210);
     }
 
     /**
@@ -95,12 +95,12 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
         map.put("distance", "2000");
         // The same stationType code picks the button label in init(): "1", "2" or "3".
         map.put("stationType", stainname);
-        // Request code 200 routes the reply to the 200 branch of imghandler.
-        Business.start(this, "https://stations.example/api/get_station_list.do", map, imghandler, 200);
+        // Request code 200 routes the reply to the 200 branch of handler.
+        Business.start(this, "https://stations.example/api/get_station_list.do", map, handler, 200);
     }
 
     private void init() {
-        imghandler = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -256,7 +256,7 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
 
         // Posted to the handler, so the labels update on a later turn of the main looper. The
         // lambda uses the parameter value captured here.
-        imghandler.post(() -> {
+        handler.post(() -> {
             title.setText(stations.get(currnt).getArg2());
             address.setText(stations.get(currnt).getArg10());
             // Only "1" counts as open. Any other value, including a missing field (optString gives
