@@ -152,10 +152,10 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
                             // int[] imageId 为本地图片
                             // ArrayList<String>为网络图片列表
                             gallery.start(GastationActivity.this, imageUrls, imageId, 0);
-                            // dialog() takes the station from currnt, not from the clicked
+                            // openMore() takes the station from currnt, not from the clicked
                             // position. That is the item the gallery last reported as selected.
                             gallery.setMyOnItemClickListener(i -> {
-                                dialog(i);
+                                openMore(i);
                             });
                             // The lambda parameter shadows the field; selected() copies it into
                             // this.currnt.
@@ -237,7 +237,7 @@ public class GastationActivity extends BaseActivity implements View.OnClickListe
     }
 
     //    跳转更多界面
-    public void dialog(int i) {
+    public void openMore(int i) {
         Intent intent = new Intent(this, JiayouzhanmoreActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("Basebean", stations.get(currnt));
