@@ -81,7 +81,7 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
      * The tier amount delivered by the EventBus event. An empty string means no tier is picked. A
      * typed non-zero amount takes precedence over it in onClick.
      */
-    private String mItemModel = "";
+    private String pickedMoney = "";
 
     /**
      * Debounced rate lookup. It runs 800 ms after the last edit with the trimmed typed amount, and
@@ -352,11 +352,11 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
                 // Empty input or an amount that parses to zero, such as "0.00" or ".", falls back to
                 // the picked tier. If neither is set, the user is prompted and nothing is sent.
                 if (TextUtils.isEmpty(etMoney) || Double.parseDouble("0" + etMoney) == 0) {
-                    if (TextUtils.isEmpty(mItemModel)) {
+                    if (TextUtils.isEmpty(pickedMoney)) {
                         ShowToast("请选择或输入充值数额");
                         return;
                     } else {
-                        getOrderInfo(2, mItemModel);
+                        getOrderInfo(2, pickedMoney);
                     }
                 } else {
                     getOrderInfo(2, etMoney);
@@ -365,11 +365,11 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
             case R.id.activity_balance_recharge_zhifubao: //支付宝支付
                 String etMoney1 = BalanceRecharge_et.getText().toString();
                 if (TextUtils.isEmpty(etMoney1) || Double.parseDouble("0" + etMoney1) == 0) {
-                    if (TextUtils.isEmpty(mItemModel)) {
+                    if (TextUtils.isEmpty(pickedMoney)) {
                         ShowToast("请选择或输入充值数额");
                         return;
                     } else {
-                        getOrderInfo(1, mItemModel);
+                        getOrderInfo(1, pickedMoney);
                     }
                 } else {
                     getOrderInfo(1, etMoney1);
@@ -460,11 +460,11 @@ public class BalanceRechargeActivity extends BaseActivity implements View.OnClic
      * amount, so the tier amount is what gets paid.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(String message) {
-        mItemModel = message;
+    public void onMoneyPicked(String message) {
+        pickedMoney = message;
         showTipsDialog();
-        Log.d(TAG, "onMoonEvent: " + mItemModel);
-        if (!mItemModel.equals("")) {
+        Log.d(TAG, "onMoneyPicked: " + pickedMoney);
+        if (!pickedMoney.equals("")) {
             // This fires the text watcher with empty text, which cancels any pending lookup and
             // posts no new one.
             BalanceRecharge_et.setText("");
