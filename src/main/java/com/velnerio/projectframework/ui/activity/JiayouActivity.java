@@ -79,7 +79,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
      * opens the picker dialog, and -1 does neither.
      */
     private int oil_gun_flag = -1;
-    private JSONObject jsonObject;
+    private JSONObject station;
     private String stationType;
     private String discountType;
     private int index;
@@ -261,19 +261,19 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                 // The scanned station object is kept in a field, because later
                                 // requests and the OrderActivity extras take the station id from
                                 // it in the qrcode path.
-                                jsonObject=object.optJSONObject("data");
+                                station=object.optJSONObject("data");
                                 try {
-                                    if(jsonObject!=null){
-                                        stationType = jsonObject.optString("stationType");
-                                        discountType = jsonObject.optString("discountType");
+                                    if(station!=null){
+                                        stationType = station.optString("stationType");
+                                        discountType = station.optString("discountType");
                                         // The gun list, the beans row and its amount follow the station, known only now.
                                         GET_COMMON();
                                         flAccountPeas.setVisibility("1".equals(discountType) ? View.VISIBLE : View.GONE);
                                         tvBalanceType.setText("1".equals(stationType) ? "油豆" : "气豆");
                                         getuseraccount();
-                                        title.setText(jsonObject.optString("stationName"));
+                                        title.setText(station.optString("stationName"));
                                         // describeImg is a path relative to the statics base.
-                                        Glide.with(JiayouActivity.this).load("https://server.example/statics/"+jsonObject.optString("describeImg")).into(image);
+                                        Glide.with(JiayouActivity.this).load("https://server.example/statics/"+station.optString("describeImg")).into(image);
                                         if ("1".equals(stationType)){
                                             moneyeText.setHint("请输入加液量（KG/L）");
                                             tvOilGun.setHint("油枪号");
@@ -288,7 +288,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                         }
                                         // Type 3 has no fuel choice, so the fuel row is hidden and
                                         // the pay check does not ask for a fuel type.
-                                        if("3".equals(jsonObject.optString("stationType"))){
+                                        if("3".equals(station.optString("stationType"))){
                                             llFuelChoose.setVisibility(View.GONE);
                                         }
                                         else{
@@ -553,7 +553,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.rl_fuel_choose:
                 // In the qrcode path the station is known only once its reply (222) has set it.
-                if("qrcode".equals(getIntent().getStringExtra("from"))&&jsonObject==null){
+                if("qrcode".equals(getIntent().getStringExtra("from"))&&station==null){
                     ShowToast("站点信息不存在");
                     break;
                 }
@@ -563,7 +563,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                 // basebean.arg1 otherwise. The same split is used in the pay requests and the
                 // OrderActivity extras.
                 if("qrcode".equals(getIntent().getStringExtra("from"))){
-                    map.put("stationId",""+jsonObject.optString("id"));
+                    map.put("stationId",""+station.optString("id"));
                 }
                 else{
                     map.put("stationId", basebean.getArg1());
@@ -631,7 +631,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                             intent.putExtra("companyId", basebean.getArg1());
                         }
                         else{
-                            intent.putExtra("companyId",jsonObject.optString("id"));
+                            intent.putExtra("companyId",station.optString("id"));
                         }
                         intent.putExtra("chepai", tvCarId.getText().toString());
                         intent.putExtra("shifu", shifu.getText().toString());
@@ -742,7 +742,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
             if (!"qrcode".equals(getIntent().getStringExtra("from"))) {
                 map.put("companyId", basebean.getArg1());
             } else {
-                map.put("companyId", jsonObject.optString("id"));
+                map.put("companyId", station.optString("id"));
             }
             map.put("payCarNo", tvCarId.getText().toString());
             // payPeas is the full shown total, and unit is the typed quantity.
@@ -775,7 +775,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
             if (!"qrcode".equals(getIntent().getStringExtra("from"))) {
                 map.put("companyId", basebean.getArg1());
             } else {
-                map.put("companyId", jsonObject.optString("id"));
+                map.put("companyId", station.optString("id"));
             }
             map.put("payCarNo", tvCarId.getText().toString());
             map.put("payPeas", shifu.getText().toString());
