@@ -452,9 +452,9 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                         // Same rounding as the fuel-picker callback: for example 20 × 7.125 =
                         // 142.5 → "142.50".
                         BigDecimal money=bigDecimal_money.multiply(bigDecimal_unitprice).setScale(2,BigDecimal.ROUND_HALF_UP);
-                        String million=money.toString();
-                        if(Float.valueOf(million)>0) {
-                            shifu.setText(million);
+                        String total=money.toString();
+                        if(Float.valueOf(total)>0) {
+                            shifu.setText(total);
                         }
                         else{
                             shifu.setText("0.00");
