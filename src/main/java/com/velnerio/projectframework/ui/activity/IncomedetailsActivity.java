@@ -73,10 +73,10 @@ public class IncomedetailsActivity extends BaseActivity implements XListView.IXL
                     try {
                         JSONObject json = new JSONObject(msg.obj.toString());
                         if ("0".equals(json.optString("status"))) {
-                            JSONArray data3 = json.optJSONArray("data");
+                            JSONArray records = json.optJSONArray("data");
 
-                            for (int i = 0; data3 != null && i < data3.length(); i++) {
-                                JSONObject jsonObject = data3.optJSONObject(i);
+                            for (int i = 0; records != null && i < records.length(); i++) {
+                                JSONObject jsonObject = records.optJSONObject(i);
 
                                 Basebean bn = new Basebean();
                                 bn.setArg1(jsonObject.optString("orderNo"));
