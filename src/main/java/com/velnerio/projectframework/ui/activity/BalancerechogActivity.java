@@ -78,9 +78,9 @@ public class BalancerechogActivity extends BaseActivity implements
                             transferRecords.clear();
                         }
                         try {
-                            JSONObject jsonObjectNo = new JSONObject(msg.obj.toString());
-                            if ("0".equals(jsonObjectNo.optString("status"))) {
-                                JSONArray orders = jsonObjectNo.optJSONArray("data");
+                            JSONObject json = new JSONObject(msg.obj.toString());
+                            if ("0".equals(json.optString("status"))) {
+                                JSONArray orders = json.optJSONArray("data");
                                 for (int i = 0; orders != null && i < orders.length(); i++) {
                                     JSONObject order = orders.optJSONObject(i);
                                     Basebean item = new Basebean();
@@ -102,7 +102,7 @@ public class BalancerechogActivity extends BaseActivity implements
                                 lvTransferRecord.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                ShowToast(jsonObjectNo.optString("message"));
+                                ShowToast(json.optString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
