@@ -275,7 +275,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                                         //申请WRITE_EXTERNAL_STORAGE权限
                                                         ActivityCompat.requestPermissions(LoginActivity.this,
                                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                                3);
+                                                                MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                                                     } else {
                                                         download(url, updateType);
                                                     }
@@ -417,7 +417,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 int ret = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
                 if (ret != PackageManager.PERMISSION_GRANTED) {
                     //权限还没有授予，需要在这里写申请权限的代码
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},4);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                     return;
                 }
                 LoginUtils.getVerifyCode(this, codetime, username.getText().toString(), "3", handler, 210);
