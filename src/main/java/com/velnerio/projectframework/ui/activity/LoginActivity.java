@@ -224,9 +224,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 String newName = jsonObject.optString("versionName"); //最新版本
                                 String newCode = jsonObject.optString("versionCode"); //最新版本号
                                 appCode = newCode;
-                                String newType = data.optJSONObject("new").optString("updateType");// 1:正常更新
+                                updateType = data.optJSONObject("new").optString("updateType");// 1:正常更新
 
-                                updateType = newType;
 //                        2:强制更新
                                 url = data.optJSONObject("new").optString("url");// 最新版本下载地址
                                 String message = data.optJSONObject("new").optString("message");//最新版本更新信息
