@@ -154,7 +154,7 @@ public class AboutUSActivity extends BaseActivity implements View.OnClickListene
                                     });
                                     update.geQueding().setOnClickListener(view -> {
                                         update.closeDialog();
-                                        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") !=
+                                        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                                 PackageManager.PERMISSION_GRANTED) {
                                             ActivityCompat.requestPermissions(AboutUSActivity.this,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
