@@ -224,9 +224,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 String newName = jsonObject.optString("versionName"); //最新版本
                                 String newCode = jsonObject.optString("versionCode"); //最新版本号
                                 appCode = newCode;
-                                String newType = data.optJSONObject("new").optString("updateType");// 1:正常更新
+                                updateType = data.optJSONObject("new").optString("updateType");// 1:正常更新
 
-                                updateType = newType;
 //                        2:强制更新
                                 url = data.optJSONObject("new").optString("url");// 最新版本下载地址
                                 String message = data.optJSONObject("new").optString("message");//最新版本更新信息
@@ -275,7 +274,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                                         //申请WRITE_EXTERNAL_STORAGE权限
                                                         ActivityCompat.requestPermissions(LoginActivity.this,
                                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                                3);
+                                                                MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                                                     } else {
                                                         download(url, updateType);
                                                     }
@@ -417,7 +416,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 int ret = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
                 if (ret != PackageManager.PERMISSION_GRANTED) {
                     //权限还没有授予，需要在这里写申请权限的代码
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},4);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
                     return;
                 }
                 LoginUtils.getVerifyCode(this, codetime, username.getText().toString(), "3", handler, 210);
