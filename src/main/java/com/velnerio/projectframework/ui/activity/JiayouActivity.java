@@ -336,7 +336,7 @@ public class JiayouActivity extends BaseActivity implements View.OnClickListener
                                 dialog_youqiang.ShowDialog();
                                 // Picking a fuel changes the unit price, so the total is worked
                                 // out again, but only when a quantity has already been typed.
-                                dialog_youqiang.setOnSelectListener((price,position)->{
+                                dialog_youqiang.setOnSelectListener((fuelName,price)->{
                                     if(!moneyeText.getText().toString().trim().equals("")){
                                         BigDecimal bigDecimal_unitprice=new BigDecimal(tvFuelPrice.getText().toString());
                                         BigDecimal bigDecimal_money=new BigDecimal(moneyeText.getText().toString().trim());
