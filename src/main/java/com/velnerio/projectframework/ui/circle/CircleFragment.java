@@ -117,7 +117,6 @@ public class CircleFragment extends BaseFragment {
 
     private void webViewSetting() {
         webSettings = webView.getSettings();
-        webSettings = webView.getSettings();
         //使用js的类，并取名
         webView.addJavascriptInterface(new AsistantInterface(), "AsistantInterface");
         webSettings.setJavaScriptEnabled(true);

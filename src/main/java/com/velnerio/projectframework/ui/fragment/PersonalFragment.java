@@ -140,7 +140,6 @@ public class PersonalFragment extends BaseFragment {
          * settings配置
          */
         webSettings = webView.getSettings();
-        webSettings = webView.getSettings();
         webView.addJavascriptInterface(new PersonalFragment.AsistantInterface(), "AsistantInterface");
 
         webSettings.setJavaScriptEnabled(true);//设置可以使用javascript

@@ -231,7 +231,6 @@ public class HomeFragment extends BaseFragment implements HomeContract.ViewPart,
 
     private void webViewSetting() {
         webSettings = webView.getSettings();
-        webSettings = webView.getSettings();
         webView.addJavascriptInterface(new AsistantInterface(), "AsistantInterface");
 
         webSettings.setJavaScriptEnabled(true);
